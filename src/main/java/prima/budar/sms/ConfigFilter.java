@@ -1,0 +1,16 @@
+package prima.budar.sms;
+
+import javax.microedition.rms.RecordFilter;
+
+/**
+ * Accepts records whose type byte at offset 28 is "C".
+ */
+final class ConfigFilter implements RecordFilter {
+
+    ConfigFilter(MessageStore messageStore) {
+    }
+
+    public final boolean matches(byte[] candidate) {
+        return RecordCodec.decodeType(candidate).equals("C");
+    }
+}

@@ -1,0 +1,122 @@
+package prima.budar.sms;
+
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.BinaryMessage;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import prima.budar.view.JMidlet;
+
+/**
+ * run reads mode, numbers, text and payload only once the thread is running, so it sends whatever
+ * the latest send call set.
+ */
+public final class SmsSender implements Runnable {
+    private byte mode; // 0 = text; 1 = binary
+    private JMidlet midlet;
+    private Vector numbers;
+    private String text;
+    private byte[] payload;
+
+    public SmsSender(JMidlet midlet) {
+        this.midlet = midlet;
+    }
+
+    /**
+     * payload holds encoded text; it is decoded to raw bytes for each recipient.
+     */
+    public final void sendBinary(Vector numbers, byte[] payload) {
+        this.mode = 1;
+        this.numbers = numbers;
+        this.payload = payload;
+        new Thread(this).start();
+    }
+
+    public final void sendText(Vector numbers, String text) {
+        this.mode = 0;
+        this.numbers = numbers;
+        this.text = text;
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        MessageConnection conn = null;
+        TextMessage tmess;
+        BinaryMessage bmess;
+        String number;
+        String message;
+
+        switch (mode) {
+        case 0:
+            for (int i = 0; i < numbers.size(); i++) {
+                number = numbers.elementAt(i).toString();
+                message = text;
+                conn = null;
+                try {
+                    // Text messages go to the plain address. Binary messages use port 17845 (at
+                    // 667), which the receiving side must listen on.
+                    conn = (MessageConnection) Connector.open(new StringBuffer()
+                            .append("sms://").append(number).toString());
+                    tmess = (TextMessage) conn.newMessage("text");
+                    tmess.setAddress(new StringBuffer().append("sms://")
+                            .append(number).toString());
+                    tmess.setPayloadText(message);
+                    // The segment count is taken before sending and is reported on success. Any
+                    // failure reports 0 with nulls instead.
+                    int segt = conn.numberOfSegments(tmess);
+                    conn.send(tmess);
+                    midlet.onSendResult(segt, number, message);
+                } catch (Exception e) {
+                    midlet.onSendResult(0, null, null);
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        // When open threw, conn is still null and the resulting exception is
+                        // caught here.
+                        conn.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            break;
+
+        case 1:
+            for (int i = 0; i < numbers.size(); i++) {
+                number = numbers.elementAt(i).toString();
+                byte[] msgBytes = payload;
+                conn = null;
+                try {
+                    conn = (MessageConnection) Connector.open(new StringBuffer()
+                            .append("sms://").append(number)
+                            .append(":17845").toString());
+                    bmess = (BinaryMessage) conn.newMessage("binary");
+                    bmess.setAddress(new StringBuffer().append("sms://")
+                            .append(number)
+                            .append(":17845").toString());
+                    bmess.setPayloadData(Base32Codec.decode(msgBytes));
+                    int segb = conn.numberOfSegments(bmess);
+                    conn.send(bmess);
+                    // Reports the encoded text, not the decoded bytes that were sent.
+                    midlet.onSendResult(segb, number, new String(msgBytes));
+                } catch (Exception e) {
+                    midlet.onSendResult(0, null, null);
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        conn.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            break;
+
+        default: // tidak terjadi
+        }
+    }
+
+
+}
