@@ -422,8 +422,8 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
 
     /**
      * Editing a draft relies on currentForm still being 2 from opening the drafts list, so the
-     * edit replaces the selected draft. A value of 4 or 5 saves a new draft. Any other value saves
-     * nothing and leaves the display unchanged.
+     * edit replaces the selected draft. A value of 3, 4 or 5 saves a new draft. Any other value
+     * saves nothing and leaves the display unchanged.
      */
     private final void saveMessage() {
         switch (currentForm) {
@@ -435,6 +435,11 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                     .getRecipient(), messageForm.getBody());
             outboxForm.setMessages(sms.getDrafts());
             display.setCurrent(outboxForm);
+            break;
+        case 3:
+            sms.saveDraft(messageForm.getRecipient(), messageForm.getBody());
+            homeForm.setDraftCount(sms.getDraftCount());
+            display.setCurrent(sentForm);
             break;
         case 4:
             sms.saveDraft(messageForm.getRecipient(), messageForm.getBody());
@@ -711,6 +716,11 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                     int index = outboxForm.getSelectedId();
                     String content = sms
                             .getMessage("D", index);
+                    // Loaded into the composer as Edit does, since Send and Back work on it.
+                    if (messageForm == null)
+                        messageForm = new MessageForm();
+                    messageForm.setRecipient(outboxForm.getSelectedText());
+                    messageForm.setBody(content);
                     inboxMessageForm = new MessageCanvas(true, SmsMessenger
                             .formatStatus(content));
                     inboxMessageForm.setText(SmsMessenger

@@ -1,0 +1,53 @@
+package prima.budar.view;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+/** Job 6: Save, and Back with a question, keep drafts from the composer. */
+public class DraftTest {
+
+    @Test
+    public void saveAndBackWithYesOrNo() throws Exception {
+        MenuCanvas menu = Phone.startAtMenu();
+        Phone.compose("5550100", "draf satu");
+        Phone.command("save");
+        Phone.waitFor(menu);
+        assertEquals("draf satu", Phone.body("D", Phone.waitForSize("D", 1).elementAt(0)));
+        assertEquals(1, Phone.field(menu, "draftCount"));
+
+        Phone.compose("5550100", "draf dua");
+        Phone.command("back");
+        Phone.waitFor(ConfirmSaveForm.class);
+        Phone.command("no");
+        Phone.waitFor(menu);
+        Phone.waitForSize("D", 1);
+
+        Phone.compose("5550100", "draf tiga");
+        Phone.command("back");
+        Phone.waitFor(ConfirmSaveForm.class);
+        Phone.command("yes");
+        Phone.waitFor(menu);
+        Phone.waitForSize("D", 2);
+        assertEquals(2, Phone.field(menu, "draftCount"));
+    }
+
+    @Test
+    public void forwardFromSentIsSavedAsADraft() throws Exception {
+        MenuCanvas menu = Phone.startAtMenu();
+        Phone.compose("0811223344", "kabar baik");
+        Phone.command("send");
+        Phone.waitFor(menu);
+        Phone.open(3);
+        List sent = (List) Phone.waitFor(List.class);
+        Phone.command("forward");
+        Phone.waitFor(MessageForm.class);
+        Phone.type(0, "0899");
+        Phone.command("save");
+        Phone.waitFor(sent);
+        assertEquals("kabar baik", Phone.body("D", Phone.waitForSize("D", 1).elementAt(0)));
+        assertEquals(1, Phone.field(menu, "draftCount"));
+    }
+}
