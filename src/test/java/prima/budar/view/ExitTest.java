@@ -1,0 +1,33 @@
+package prima.budar.view;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+
+import javax.wireless.messaging.MessageConnection;
+
+import org.junit.Test;
+
+import prima.budar.sms2.SmsMessenger;
+
+/** Job 12: Exit closes the SMS connection and resets the messenger. */
+public class ExitTest {
+
+    @Test
+    public void exitClosesTheConnectionAndResetsTheMessenger() throws Exception {
+        Phone.startAtMenu();
+        MessageConnection connection = (MessageConnection) Phone.field(JMidlet.class, "connection");
+        Phone.key(Phone.RIGHT_SOFT);
+        for (int i = 0; i < 250 && JMidlet.midlet != null; i++) {
+            Thread.sleep(20);
+        }
+        assertNull(JMidlet.midlet);
+        assertNull(SmsMessenger.getInstance());
+        try {
+            connection.receive();
+            fail("the connection is still open");
+        } catch (IOException closed) {
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package prima.budar.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Test;
+
+import prima.budar.locale.LocaleStrings;
+import prima.budar.sms2.SmsMessenger;
+
+/** Job 11: Help, About, Password and Recommend in the extras menu. */
+public class ExtrasTest {
+
+    private static MenuCanvas2 openExtras() throws Exception {
+        Phone.startAtMenu();
+        Phone.open(4);
+        return (MenuCanvas2) Phone.waitFor(MenuCanvas2.class);
+    }
+
+    @Test
+    public void helpAndAbout() throws Exception {
+        MenuCanvas2 extras = openExtras();
+        Phone.gameKey(Canvas.FIRE);
+        HelpForm help = (HelpForm) Phone.waitFor(HelpForm.class);
+        assertEquals(6, help.size());
+        assertEquals("# Pesan Baru: ", ((StringItem) help.get(0)).getLabel());
+        Phone.command("ok");
+        Phone.waitFor(extras);
+
+        Phone.gameKey(Canvas.DOWN);
+        Phone.gameKey(Canvas.FIRE);
+        Phone.waitFor(SplashCanvas.class);
+        Phone.command("ok");
+        Phone.waitFor(extras);
+    }
+
+    private static void saveAndWarn(String key) throws Exception {
+        PasswordSettingsForm form = (PasswordSettingsForm) Phone.current();
+        Phone.command("save");
+        assertEquals(LocaleStrings.lookup(key), ((Alert) Phone.waitFor(Alert.class)).getString());
+        Phone.waitFor(form);
+    }
+
+    @Test
+    public void passwordIsEnabledWithTheOldOneAndDisabled() throws Exception {
+        MenuCanvas2 extras = openExtras();
+        Phone.gameKey(Canvas.DOWN);
+        Phone.gameKey(Canvas.DOWN);
+        Phone.gameKey(Canvas.FIRE);
+        PasswordSettingsForm form = (PasswordSettingsForm) Phone.waitFor(PasswordSettingsForm.class);
+        ((ChoiceGroup) form.get(0)).setSelectedIndex(1, true);
+        form.itemStateChanged(form.get(0));
+        Phone.type(2, "abc");
+        Phone.type(3, "abc");
+        saveAndWarn("password-length");
+        Phone.type(2, "abcd");
+        Phone.type(3, "abce");
+        saveAndWarn("password-invalid");
+        Phone.type(1, "salah");
+        Phone.type(3, "abcd");
+        saveAndWarn("password-invalid");
+        Phone.type(1, "");
+        Phone.command("save");
+        Phone.waitFor(extras);
+        SmsMessenger sms = SmsMessenger.getInstance();
+        assertEquals(1, sms.getNotificationFlag());
+        assertTrue(sms.hasEntry("abcd"));
+
+        Phone.gameKey(Canvas.FIRE);
+        form = (PasswordSettingsForm) Phone.waitFor(PasswordSettingsForm.class);
+        Phone.command("save");
+        Phone.waitFor(extras);
+        assertEquals(0, sms.getNotificationFlag());
+        assertTrue(sms.hasEntry(""));
+    }
+
+    @Test
+    public void recommendSendsTheTextAndKeepsItInSent() throws Exception {
+        MenuCanvas2 extras = openExtras();
+        for (int i = 0; i < 3; i++) {
+            Phone.gameKey(Canvas.DOWN);
+        }
+        Phone.gameKey(Canvas.FIRE);
+        Phone.waitFor(RecommendForm.class);
+        Phone.type(0, "0811223344");
+        Phone.command("send");
+        Phone.waitFor(extras);
+        assertEquals(LocaleStrings.lookup("recommend-info"),
+                Phone.body("S", Phone.waitForSize("S", 1).elementAt(0)));
+    }
+}
