@@ -958,6 +958,8 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
             if (command.getLabel().equals(LocaleStrings.lookup("send"))) {
                 if (sms.isAllNumbers(infoForm.getRecipient())) {
                     infoForm.getRecipient();
+                    // No compose flow: onSendResult only stores it, and touches no list.
+                    currentForm = 0;
                     sms.sendText(infoForm.getRecipient(), infoForm
                             .getInfoText());
                     display.setCurrent(optionForm);

@@ -80,8 +80,19 @@ public class ExtrasTest {
     }
 
     @Test
-    public void recommendSendsTheTextAndKeepsItInSent() throws Exception {
-        MenuCanvas2 extras = openExtras();
+    public void recommendSendsTheTextAndKeepsItInSentAndTheDrafts() throws Exception {
+        MenuCanvas menu = Phone.startAtMenu();
+        Phone.compose("5550100", "draf");
+        Phone.command("save");
+        Phone.waitFor(menu);
+        Phone.open(2);
+        Phone.waitFor(MessageListForm.class);
+        Phone.command("back");
+        Phone.waitFor(menu);
+        Phone.gameKey(Canvas.DOWN);
+        Phone.gameKey(Canvas.DOWN);
+        Phone.gameKey(Canvas.FIRE);
+        MenuCanvas2 extras = (MenuCanvas2) Phone.waitFor(MenuCanvas2.class);
         for (int i = 0; i < 3; i++) {
             Phone.gameKey(Canvas.DOWN);
         }
@@ -92,5 +103,8 @@ public class ExtrasTest {
         Phone.waitFor(extras);
         assertEquals(LocaleStrings.lookup("recommend-info"),
                 Phone.body("S", Phone.waitForSize("S", 1).elementAt(0)));
+        Thread.sleep(200);
+        assertEquals(1, SmsMessenger.getInstance().getDraftCount());
+        Phone.waitFor(extras);
     }
 }
