@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -35,10 +34,8 @@ public class ComposeTest {
 
     @Test
     public void everyRecipientOfAHashListGetsTheMessage() throws Exception {
-        MenuCanvas menu = Phone.startAtMenu();
-        Phone.compose(OWN + "#0811223344", "hai");
-        Phone.command("send");
-        Phone.waitFor(menu);
+        Phone.startAtMenu();
+        Phone.composeThen("send", OWN + "#0811223344", "hai");
         Phone.waitForSize("S", 2);
         Phone.waitForSize("I", 1);
     }
@@ -47,9 +44,7 @@ public class ComposeTest {
     public void recipientWithALetterGetsThePhoneAlert() throws Exception {
         Phone.startAtMenu();
         Phone.compose("0811a", "hai");
-        Phone.command("send");
-        assertEquals(LocaleStrings.lookup("phone-alert"), ((Alert) Phone.waitFor(Alert.class)).getString());
-        Phone.waitFor(MessageForm.class);
+        assertEquals(LocaleStrings.lookup("phone-alert"), Phone.alert("send"));
         assertEquals(0, SmsMessenger.getInstance().getSent().size());
     }
 

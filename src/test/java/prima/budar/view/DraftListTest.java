@@ -3,7 +3,6 @@ package prima.budar.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -16,9 +15,7 @@ public class DraftListTest {
     private static MenuCanvas saveDrafts(String[] bodies) throws Exception {
         MenuCanvas menu = Phone.startAtMenu();
         for (int i = 0; i < bodies.length; i++) {
-            Phone.compose("5550100", bodies[i]);
-            Phone.command("save");
-            Phone.waitFor(menu);
+            Phone.composeThen("save", "5550100", bodies[i]);
         }
         return menu;
     }
@@ -44,18 +41,10 @@ public class DraftListTest {
         assertEquals(2, drafts.size());
         assertEquals(2, Phone.field(menu, "draftCount"));
 
-        Phone.command("time");
-        assertTrue(((Alert) Phone.waitFor(Alert.class)).getString().indexOf(", ") > 0);
-        Phone.waitFor(drafts);
-        Phone.command("delete");
-        Phone.waitFor(Alert.class);
-        Phone.command("ok");
-        Phone.waitFor(drafts);
+        assertTrue(Phone.alert("time").indexOf(", ") > 0);
+        Phone.confirm("delete", "ok");
         assertEquals(1, drafts.size());
-        Phone.command("delete-all");
-        Phone.waitFor(Alert.class);
-        Phone.command("ok");
-        Phone.waitFor(drafts);
+        Phone.confirm("delete-all", "ok");
         assertEquals(0, SmsMessenger.getInstance().getDraftCount());
         Phone.command("back");
         Phone.waitFor(menu);

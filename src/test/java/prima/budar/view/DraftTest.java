@@ -12,9 +12,7 @@ public class DraftTest {
     @Test
     public void saveAndBackWithYesOrNo() throws Exception {
         MenuCanvas menu = Phone.startAtMenu();
-        Phone.compose("5550100", "draf satu");
-        Phone.command("save");
-        Phone.waitFor(menu);
+        Phone.composeThen("save", "5550100", "draf satu");
         assertEquals("draf satu", Phone.body("D", Phone.waitForSize("D", 1).elementAt(0)));
         assertEquals(1, Phone.field(menu, "draftCount"));
 
@@ -37,9 +35,7 @@ public class DraftTest {
     @Test
     public void forwardFromSentIsSavedAsADraft() throws Exception {
         MenuCanvas menu = Phone.startAtMenu();
-        Phone.compose("0811223344", "kabar baik");
-        Phone.command("send");
-        Phone.waitFor(menu);
+        Phone.composeThen("send", "0811223344", "kabar baik");
         Phone.open(3);
         List sent = (List) Phone.waitFor(List.class);
         Phone.command("forward");

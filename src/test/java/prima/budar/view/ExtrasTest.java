@@ -3,7 +3,6 @@ package prima.budar.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.StringItem;
@@ -40,10 +39,7 @@ public class ExtrasTest {
     }
 
     private static void saveAndWarn(String key) throws Exception {
-        PasswordSettingsForm form = (PasswordSettingsForm) Phone.current();
-        Phone.command("save");
-        assertEquals(LocaleStrings.lookup(key), ((Alert) Phone.waitFor(Alert.class)).getString());
-        Phone.waitFor(form);
+        assertEquals(LocaleStrings.lookup(key), Phone.alert("save"));
     }
 
     @Test
@@ -82,9 +78,7 @@ public class ExtrasTest {
     @Test
     public void recommendSendsTheTextAndKeepsItInSentAndTheDrafts() throws Exception {
         MenuCanvas menu = Phone.startAtMenu();
-        Phone.compose("5550100", "draf");
-        Phone.command("save");
-        Phone.waitFor(menu);
+        Phone.composeThen("save", "5550100", "draf");
         Phone.open(2);
         Phone.waitFor(MessageListForm.class);
         Phone.command("back");

@@ -3,7 +3,6 @@ package prima.budar.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -51,24 +50,13 @@ public class InboxTest {
         Phone.waitFor(inbox);
         Phone.waitForSize("D", 1);
 
-        Phone.command("time");
-        assertTrue(((Alert) Phone.waitFor(Alert.class)).getString().indexOf(", ") > 0);
-        Phone.waitFor(inbox);
+        assertTrue(Phone.alert("time").indexOf(", ") > 0);
 
-        Phone.command("delete");
-        Phone.waitFor(Alert.class);
-        Phone.command("cancel");
-        Phone.waitFor(inbox);
+        Phone.confirm("delete", "cancel");
         assertEquals(2, inbox.size());
-        Phone.command("delete");
-        Phone.waitFor(Alert.class);
-        Phone.command("ok");
-        Phone.waitFor(inbox);
+        Phone.confirm("delete", "ok");
         assertEquals("pesan satu", Phone.body("I", Phone.waitForSize("I", 1).elementAt(0)));
-        Phone.command("delete-all");
-        Phone.waitFor(Alert.class);
-        Phone.command("ok");
-        Phone.waitFor(inbox);
+        Phone.confirm("delete-all", "ok");
         assertEquals(0, inbox.size());
 
         Phone.command("back");

@@ -3,8 +3,6 @@ package prima.budar.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import javax.microedition.lcdui.Alert;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -27,10 +25,7 @@ public class LoginTest {
     public void wrongPasswordWarnsAndRightOneOpensTheMenu() throws Exception {
         resumeWithPassword("rahasia");
         Phone.type(1, "salah");
-        Phone.command("login");
-        Alert warning = (Alert) Phone.waitFor(Alert.class);
-        assertEquals(LocaleStrings.lookup("password-invalid"), warning.getString());
-        Phone.waitFor(LoginForm.class);
+        assertEquals(LocaleStrings.lookup("password-invalid"), Phone.alert("login"));
         Phone.type(1, "rahasia");
         Phone.command("login");
         Phone.waitFor(MenuCanvas.class);

@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -106,6 +107,24 @@ public final class Phone {
         fail("no command '" + key + "' on " + d);
     }
 
+    /** Chooses the command, and returns the text of the alert it shows once the alert is gone. */
+    static String alert(String key) throws Exception {
+        Displayable screen = current();
+        command(key);
+        String text = ((Alert) waitFor(Alert.class)).getString();
+        waitFor(screen);
+        return text;
+    }
+
+    /** Chooses a command that asks first, gives the answer, and waits for the screen again. */
+    static void confirm(String key, String answer) throws Exception {
+        Displayable screen = current();
+        command(key);
+        waitFor(Alert.class);
+        command(answer);
+        waitFor(screen);
+    }
+
     static void key(int keyCode) {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
@@ -150,6 +169,13 @@ public final class Phone {
         type(0, to);
         type(1, body);
         return form;
+    }
+
+    /** Composes from the main menu, chooses the command, such as Save, and waits for the menu. */
+    static void composeThen(String command, String to, String body) throws Exception {
+        compose(to, body);
+        command(command);
+        waitFor(MenuCanvas.class);
     }
 
     /** Reads a field that the screens keep to themselves, such as a count they draw. */

@@ -3,7 +3,6 @@ package prima.budar.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -14,9 +13,7 @@ public class SentListTest {
     @Test
     public void readResendForwardTimeAndDelete() throws Exception {
         MenuCanvas menu = Phone.startAtMenu();
-        Phone.compose("0811223344", "sudah terkirim");
-        Phone.command("send");
-        Phone.waitFor(menu);
+        Phone.composeThen("send", "0811223344", "sudah terkirim");
         Phone.open(3);
         List sent = (List) Phone.waitFor(List.class);
         assertEquals("0811223344", sent.getString(0));
@@ -39,18 +36,10 @@ public class SentListTest {
         Phone.command("no");
         Phone.waitFor(sent);
 
-        Phone.command("time");
-        assertTrue(((Alert) Phone.waitFor(Alert.class)).getString().indexOf(", ") > 0);
-        Phone.waitFor(sent);
-        Phone.command("delete");
-        Phone.waitFor(Alert.class);
-        Phone.command("ok");
-        Phone.waitFor(sent);
+        assertTrue(Phone.alert("time").indexOf(", ") > 0);
+        Phone.confirm("delete", "ok");
         assertEquals(1, sent.size());
-        Phone.command("delete-all");
-        Phone.waitFor(Alert.class);
-        Phone.command("ok");
-        Phone.waitFor(sent);
+        Phone.confirm("delete-all", "ok");
         assertEquals(0, sent.size());
         Phone.command("back");
         Phone.waitFor(menu);
