@@ -125,9 +125,11 @@ public final class Phone {
         waitFor(screen);
     }
 
+    /** Presses and releases the key on one display access: a key that exits drops the display. */
     static void key(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
     }
 
     static void tap(int x, int y) {
