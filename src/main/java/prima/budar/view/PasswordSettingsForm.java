@@ -108,8 +108,8 @@ public final class PasswordSettingsForm extends Form implements ItemStateListene
    
    /** Listener saat nilai Choice atau elemen choice dipilih. */
    public final void itemStateChanged(Item item) {
-	  // Kalau ada pemilihan pada pilihan pengaktifan password.
-      if (item==enableChoice) {
+	  // Kalau ada pemilihan pada pilihan pengaktifan password; memilih pilihan yang sama tidak mengubah apa pun.
+      if (item==enableChoice && isPasswordEnabled() != (size() > 1)) {
          if (enableChoice.getSelectedIndex()==1) {   
             // Buat elemen-elemen menu.
             oldPasswordField= new TextField(LocaleStrings.lookup("password-old"), "", 15, TextField.ANY);

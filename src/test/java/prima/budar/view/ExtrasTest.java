@@ -38,6 +38,20 @@ public class ExtrasTest {
         Phone.waitFor(extras);
     }
 
+    /** From the extras menu, opens the password settings. */
+    private static PasswordSettingsForm openPassword() throws Exception {
+        Phone.gameKey(Canvas.DOWN);
+        Phone.gameKey(Canvas.DOWN);
+        Phone.gameKey(Canvas.FIRE);
+        return (PasswordSettingsForm) Phone.waitFor(PasswordSettingsForm.class);
+    }
+
+    /** Chooses the option as the user does: the choice group tells the form of it. */
+    private static void choose(PasswordSettingsForm form, int option) {
+        ((ChoiceGroup) form.get(0)).setSelectedIndex(option, true);
+        form.itemStateChanged(form.get(0));
+    }
+
     private static void saveAndWarn(String key) throws Exception {
         assertEquals(LocaleStrings.lookup(key), Phone.alert("save"));
     }
@@ -45,12 +59,8 @@ public class ExtrasTest {
     @Test
     public void passwordIsEnabledWithTheOldOneAndDisabled() throws Exception {
         MenuCanvas2 extras = openExtras();
-        Phone.gameKey(Canvas.DOWN);
-        Phone.gameKey(Canvas.DOWN);
-        Phone.gameKey(Canvas.FIRE);
-        PasswordSettingsForm form = (PasswordSettingsForm) Phone.waitFor(PasswordSettingsForm.class);
-        ((ChoiceGroup) form.get(0)).setSelectedIndex(1, true);
-        form.itemStateChanged(form.get(0));
+        PasswordSettingsForm form = openPassword();
+        choose(form, 1);
         Phone.type(2, "abc");
         Phone.type(3, "abc");
         saveAndWarn("password-length");
@@ -73,6 +83,29 @@ public class ExtrasTest {
         Phone.waitFor(extras);
         assertEquals(0, sms.getNotificationFlag());
         assertTrue(sms.hasEntry(""));
+    }
+
+    @Test
+    public void choosingAPasswordOptionAgainChangesNothing() throws Exception {
+        MenuCanvas2 extras = openExtras();
+        PasswordSettingsForm form = openPassword();
+        choose(form, 1);
+        choose(form, 1);
+        assertEquals(4, form.size());
+        Phone.type(2, "abcd");
+        Phone.type(3, "abcd");
+        Phone.command("save");
+        Phone.waitFor(extras);
+        SmsMessenger sms = SmsMessenger.getInstance();
+        assertEquals(1, sms.getNotificationFlag());
+
+        Phone.gameKey(Canvas.FIRE);
+        form = (PasswordSettingsForm) Phone.waitFor(PasswordSettingsForm.class);
+        choose(form, 0);
+        assertEquals(1, form.size());
+        Phone.command("save");
+        Phone.waitFor(extras);
+        assertEquals(0, sms.getNotificationFlag());
     }
 
     @Test
