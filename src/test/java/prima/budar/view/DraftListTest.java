@@ -54,10 +54,7 @@ public class DraftListTest {
     public void readThenSendSendsTheDraftNotTheComposersText() throws Exception {
         MenuCanvas menu = saveDrafts(new String[] {"draf lama"});
         Phone.compose("5550100", "teks lain");
-        Phone.command("back");
-        Phone.waitFor(ConfirmSaveForm.class);
-        Phone.command("no");
-        Phone.waitFor(menu);
+        Phone.backAndAnswer("no", menu);
         Phone.open(2);
         List drafts = (List) Phone.waitFor(List.class);
         Phone.command("read");

@@ -17,17 +17,11 @@ public class DraftTest {
         assertEquals(1, Phone.field(menu, "draftCount"));
 
         Phone.compose("5550100", "draf dua");
-        Phone.command("back");
-        Phone.waitFor(ConfirmSaveForm.class);
-        Phone.command("no");
-        Phone.waitFor(menu);
+        Phone.backAndAnswer("no", menu);
         Phone.waitForSize("D", 1);
 
         Phone.compose("5550100", "draf tiga");
-        Phone.command("back");
-        Phone.waitFor(ConfirmSaveForm.class);
-        Phone.command("yes");
-        Phone.waitFor(menu);
+        Phone.backAndAnswer("yes", menu);
         Phone.waitForSize("D", 2);
         assertEquals(2, Phone.field(menu, "draftCount"));
     }

@@ -30,10 +30,7 @@ public class InboxTest {
         Phone.waitFor(MessageForm.class);
         assertEquals("5550100", Phone.text(0));
         assertEquals("", Phone.text(1));
-        Phone.command("back");
-        Phone.waitFor(ConfirmSaveForm.class);
-        Phone.command("no");
-        Phone.waitFor(inbox);
+        Phone.backAndAnswer("no", inbox);
 
         Phone.command("forward");
         Phone.waitFor(MessageForm.class);

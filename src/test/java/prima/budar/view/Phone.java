@@ -125,6 +125,14 @@ public final class Phone {
         waitFor(screen);
     }
 
+    /** From the composer, chooses Back, answers the save question, and waits for the screen. */
+    static void backAndAnswer(String answer, Displayable screen) throws Exception {
+        command("back");
+        waitFor(ConfirmSaveForm.class);
+        command(answer);
+        waitFor(screen);
+    }
+
     /** Presses and releases the key on one display access: a key that exits drops the display. */
     static void key(int keyCode) {
         DisplayAccess display = display();

@@ -31,10 +31,7 @@ public class SentListTest {
         Phone.command("forward");
         Phone.waitFor(MessageForm.class);
         assertEquals("sudah terkirim", Phone.text(1));
-        Phone.command("back");
-        Phone.waitFor(ConfirmSaveForm.class);
-        Phone.command("no");
-        Phone.waitFor(sent);
+        Phone.backAndAnswer("no", sent);
 
         assertTrue(Phone.alert("time").indexOf(", ") > 0);
         Phone.confirm("delete", "ok");
