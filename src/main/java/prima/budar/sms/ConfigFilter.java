@@ -3,7 +3,7 @@ package prima.budar.sms;
 import javax.microedition.rms.RecordFilter;
 
 /**
- * Accepts records whose type byte at offset 28 is "C".
+ * Accepts records whose type byte at offset 58 is "C".
  */
 final class ConfigFilter implements RecordFilter {
 

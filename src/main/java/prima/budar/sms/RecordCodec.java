@@ -4,32 +4,32 @@ public final class RecordCodec {
     private static StringBuffer buf = new StringBuffer();
 
     /**
-     * Layout: sender at 0-14, time at 15-27, type at 28, content from 29. Fields are inserted, not
-     * overwritten, into len spaces. Each still lands at its offset only while earlier fields fit
-     * their width. The decoders trim the spaces left over.
+     * Layout: sender at 0-44 (up to three '#'-joined recipients), time at 45-57, type at 58,
+     * content from 59. Fields are inserted, not overwritten, into len spaces. The decoders trim
+     * the spaces left over.
      */
     public static byte[] encodeRecord(String sender, String time, String type,
             String content) {
-        int len = 28 + content.length();
+        int len = 58 + content.length();
         for (int i = 0; i < len; i++) {
             buf.insert(i, ' ');
         }
         buf.setLength(len);
         buf.insert(0, sender);
-        buf.insert(15, time);
-        buf.insert(28, type);
-        buf.insert(29, content);
+        buf.insert(45, time);
+        buf.insert(58, type);
+        buf.insert(59, content);
         return buf.toString().getBytes();
     }
 
     public static String decodeKey(byte[] rec) {
-        return new String(rec, 0, 15).trim();
+        return new String(rec, 0, 45).trim();
     }
 
     public static long decodeTimestamp(byte[] rec) {
         try {
             // An unparsable time yields 0.
-            return Long.parseLong(new String(rec, 15, 13).trim());
+            return Long.parseLong(new String(rec, 45, 13).trim());
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return 0;
@@ -37,11 +37,11 @@ public final class RecordCodec {
     }
 
     public static String decodeType(byte[] rec) {
-        return new String(rec, 28, 1).trim();
+        return new String(rec, 58, 1).trim();
     }
 
     public static String decodeValue(byte[] rec) {
-        return new String(rec, 29, rec.length - 29).trim();
+        return new String(rec, 59, rec.length - 59).trim();
     }
 
     /**
@@ -49,7 +49,7 @@ public final class RecordCodec {
      */
     public static byte[] withType(byte[] rec, byte[] typeBytes) {
         if (typeBytes.length == 1) {
-            rec[28] = typeBytes[0];
+            rec[58] = typeBytes[0];
         }
         return rec;
     }

@@ -40,4 +40,24 @@ public class DraftTest {
         assertEquals("kabar baik", Phone.body("D", Phone.waitForSize("D", 1).elementAt(0)));
         assertEquals(1, Phone.field(menu, "draftCount"));
     }
+
+    @Test
+    public void aDraftToTwoNumbersKeepsBothAndItsText() throws Exception {
+        Phone.startAtMenu();
+        MessageForm form = Phone.compose("081234567890", "halo dua nomor");
+        Phone.command("add-phone");
+        Phone.waitFor(AddPhoneForm.class);
+        Phone.type(0, "081298765432");
+        Phone.command("add");
+        Phone.waitFor(form);
+        Phone.command("save");
+        Phone.waitFor(MenuCanvas.class);
+        Phone.open(2);
+        List drafts = (List) Phone.waitFor(List.class);
+        assertEquals("081234567890#081298765432", drafts.getString(0));
+        Phone.command("read");
+        MessageCanvas canvas = (MessageCanvas) Phone.waitFor(MessageCanvas.class);
+        char[][] words = (char[][]) Phone.field(canvas, "text");
+        assertEquals("nomor", new String(words[words.length - 1]));
+    }
 }
