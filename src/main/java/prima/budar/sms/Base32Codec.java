@@ -29,7 +29,8 @@ public final class Base32Codec {
     public static final char shiftChar = alphabet[shiftIndex];
 
     /**
-     * Shared by every encode call and cleared at the start of each one.
+     * Shared by every encode call and cleared at the start of each one; encode is synchronized, so
+     * calls take turns with it.
      */
     private static StringBuffer buf = new StringBuffer();
 
@@ -39,7 +40,7 @@ public final class Base32Codec {
      * Packs 5 source bytes into 8 codes of 5 bits each. The code count truncates: 3 bytes make 24
      * bits, which give 4 codes (20 bits), so the last 4 bits are dropped.
      */
-    public static String encode(byte[] src) {
+    public static synchronized String encode(byte[] src) {
         // quintet = 5-bit grup
         byte[] quintets = new byte[src.length * 8 / 5];
 

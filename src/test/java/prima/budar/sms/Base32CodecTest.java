@@ -15,6 +15,32 @@ public class Base32CodecTest {
     }
 
     @Test
+    public void twoThreadsEncodingAtOnceEachGetTheirOwnText() throws Exception {
+        final String[] texts = {"pesan satu", "pesan dua"};
+        final String[] wrong = new String[2];
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < 2; t++) {
+            final int n = t;
+            threads[t] = new Thread() {
+                public void run() {
+                    byte[] packed = Base32Codec.decode(texts[n].getBytes());
+                    for (int i = 0; i < 200000 && wrong[n] == null; i++) {
+                        String text = Base32Codec.encode(packed).trim();
+                        if (!text.equals(texts[n])) {
+                            wrong[n] = text;
+                        }
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        threads[0].join();
+        threads[1].join();
+        assertEquals(null, wrong[0]);
+        assertEquals(null, wrong[1]);
+    }
+
+    @Test
     public void threeBytesGiveFourCodes() {
         assertEquals(4, Base32Codec.encode(new byte[] {8, (byte) 0x86, 0x40}).length());
         assertEquals("abcd", Base32Codec.encode(new byte[] {8, (byte) 0x86, 0x40}));

@@ -14,6 +14,7 @@ public class InboxTest {
     public void readAnswerTimeAndDelete() throws Exception {
         MenuCanvas menu = Phone.startAtMenu();
         Phone.receive("pesan satu");
+        Phone.waitForSize("I", 1);
         Phone.receive("pesan dua");
         Phone.waitForSize("I", 2);
         Phone.open(1);
