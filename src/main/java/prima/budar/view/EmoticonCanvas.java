@@ -267,7 +267,7 @@ public final class EmoticonCanvas extends Canvas {
          selected += columns;
          if (selected>16) {
             selected = previousSelected;
-         } else if ((selected/columns+1)*rowStep+gridTop>screenHeight-softkeyHeight) {
+         } else if ((selected/columns+1)*rowStep+gridTop>screenHeight-softkeyHeight+scrollOffset) {
             scrollOffset += rowStep;
          }
          repaint();
@@ -322,8 +322,8 @@ public final class EmoticonCanvas extends Canvas {
       }
       
       // Kalau masih berada pada wilayah tombol.
-      if (y>=screenHeight+scrollOffset-softkeyHeight && 
-          y<screenHeight+scrollOffset) {
+      if (y>=screenHeight-softkeyHeight && 
+          y<screenHeight) {
          if (x<=screenWidth/2) {
             JMidlet.midlet.onEmoticon();
          } else {
@@ -339,13 +339,14 @@ public final class EmoticonCanvas extends Canvas {
       
       // The hit test only checks bottom and right edges: it takes the first row whose bottom lies
       // below y, then the first column whose right edge lies right of x. A tap right of the last
-      // column matches no cell and ends in the fallback below.
+      // column, or on an empty slot after emoticon 16, matches no cell and ends in the fallback
+      // below.
       for (int idx=0; idx<=17/columns; idx++) {
          selectY = top+padding/2+idx*(cellHeight+padding)-selectionInset;
          if (y<selectY+selectableHeight) {
             for (int idx2=0; idx2<columns; idx2++) {
                selectX = padding+idx2*(cellWidth+padding)-selectionInset;
-               if (x<selectX+selectableWidth) {
+               if (x<selectX+selectableWidth && idx2+idx*columns<=16) {
                   selected = idx2+idx*columns;
                   JMidlet.midlet.onEmoticon();
                   return;

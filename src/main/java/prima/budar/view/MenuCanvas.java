@@ -292,7 +292,7 @@ public final class MenuCanvas extends Canvas {
 		if(y < firstRowY - scrollY)
 			return;
 
-		if(y >= height + scrollY - softkeyHeight && y < height + scrollY) {
+		if(y >= height - softkeyHeight && y < height) {
 			// The left half of the bar selects and the right half exits.
 			if(x <= width / 2)
 				JMidlet.midlet.onMainMenuSelect();

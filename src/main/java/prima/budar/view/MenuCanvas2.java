@@ -344,8 +344,8 @@ public final class MenuCanvas2 extends Canvas {
          return;
       }
       
-      if (y>=screenHeight+scrollOffset-softkeyHeight && 
-          y<screenHeight+scrollOffset) {
+      if (y>=screenHeight-softkeyHeight && 
+          y<screenHeight) {
          if (x<=screenWidth/2) {
             JMidlet.midlet.onSettingsSelect();
          } else {

@@ -411,7 +411,7 @@ public final class MessageCanvas extends Canvas {
       // Only taps in the softkey bar band act. The left half, including the midpoint, sends when a
       // send button is present, and the right half goes back. Taps on the text do nothing.
       if (y>=contentTop-scrollY) {
-         if (y>=screenHeight+scrollY-lineHeight && y<screenHeight+scrollY) {
+         if (y>=screenHeight-lineHeight && y<screenHeight) {
             if (x<=rightEdge/2) {
                if (hasSendButton) {
                   JMidlet.midlet.sendMessage();

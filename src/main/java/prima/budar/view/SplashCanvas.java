@@ -140,7 +140,7 @@ public final class SplashCanvas extends Canvas {
 			g.setFont(font);
 			h = font.getHeight() + margin;
 			maxW = font.stringWidth("undang-undang hak cipta");
-			maxScrollX = maxW - width + margin;
+			maxScrollX = Math.max(0, maxW - width + margin);
 
 		}
 

@@ -29,9 +29,44 @@ public class ComposerToolsTest {
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(form);
 
+        // Slot 18, after the last emoticon, at row 3 and column 3 of the 12 px placeholder cells.
+        Phone.command("emoticon");
+        Phone.waitFor(EmoticonCanvas.class);
+        Phone.tap(106, 123);
+        Phone.waitFor(form);
+        assertEquals(":p", form.getBody());
+
         Phone.command("clear");
         assertEquals("", form.getRecipient());
         assertEquals("", form.getBody());
+    }
+
+    @Test
+    public void scrolledPickerAndPreviewKeepTheirRowsAndSoftKeyTaps() throws Exception {
+        Phone.startAtMenu(Phone.SMALL_SCREEN);
+        MessageForm form = Phone.compose("5550100", "");
+        Phone.command("emoticon");
+        EmoticonCanvas picker = (EmoticonCanvas) Phone.waitFor(EmoticonCanvas.class);
+        picker.paint(Image.createImage(176, 120).getGraphics());
+        for (int i = 0; i < 3; i++) {
+            Phone.gameKey(Canvas.DOWN);
+        }
+        Phone.settle();
+        Object scrolled = Phone.field(picker, "scrollOffset");
+        Phone.gameKey(Canvas.UP);
+        Phone.gameKey(Canvas.DOWN);
+        Phone.settle();
+        assertEquals(scrolled, Phone.field(picker, "scrollOffset"));
+        Phone.tap(10, 118);
+        Phone.waitFor(form);
+        assertEquals(":^", form.getBody());
+
+        Phone.command("preview");
+        MessageCanvas preview = (MessageCanvas) Phone.waitFor(MessageCanvas.class);
+        preview.paint(Image.createImage(176, 120).getGraphics());
+        Phone.gameKey(Canvas.DOWN);
+        Phone.tap(170, 118);
+        Phone.waitFor(form);
     }
 
     @Test

@@ -19,10 +19,7 @@ public class ExitTest {
         Phone.startAtMenu();
         MessageConnection connection = (MessageConnection) Phone.field(JMidlet.class, "connection");
         Phone.key(Phone.RIGHT_SOFT);
-        for (int i = 0; i < 250 && JMidlet.midlet != null; i++) {
-            Thread.sleep(20);
-        }
-        assertNull(JMidlet.midlet);
+        Phone.waitForExit();
         assertNull(SmsMessenger.getInstance());
         try {
             connection.receive();

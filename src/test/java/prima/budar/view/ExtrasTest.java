@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
@@ -15,8 +16,8 @@ import prima.budar.sms2.SmsMessenger;
 /** Job 11: Help, About, Password and Recommend in the extras menu. */
 public class ExtrasTest {
 
-    private static MenuCanvas2 openExtras() throws Exception {
-        Phone.startAtMenu();
+    private static MenuCanvas2 openExtras(String... host) throws Exception {
+        Phone.startAtMenu(host);
         Phone.open(4);
         return (MenuCanvas2) Phone.waitFor(MenuCanvas2.class);
     }
@@ -36,6 +37,17 @@ public class ExtrasTest {
         Phone.waitFor(SplashCanvas.class);
         Phone.command("ok");
         Phone.waitFor(extras);
+    }
+
+    @Test
+    public void theSoftKeyBarTakesTapsAfterTheExtrasScroll() throws Exception {
+        MenuCanvas2 extras = openExtras(Phone.SMALL_SCREEN);
+        extras.paint(Image.createImage(176, 120).getGraphics());
+        for (int i = 0; i < 3; i++) {
+            Phone.gameKey(Canvas.DOWN);
+        }
+        Phone.tap(170, 118);
+        Phone.waitFor(MenuCanvas.class);
     }
 
     /** From the extras menu, opens the password settings. */

@@ -1,9 +1,9 @@
 package prima.budar.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -35,9 +35,17 @@ public class MenuTest {
         Phone.waitFor(menu);
 
         Phone.key(Phone.RIGHT_SOFT);
-        for (int i = 0; i < 250 && JMidlet.midlet != null; i++) {
-            Thread.sleep(20);
+        Phone.waitForExit();
+    }
+
+    @Test
+    public void theSoftKeyBarTakesTapsAfterTheMenuScrolls() throws Exception {
+        MenuCanvas menu = Phone.startAtMenu(Phone.SMALL_SCREEN);
+        menu.paint(Image.createImage(176, 120).getGraphics());
+        for (int i = 0; i < 4; i++) {
+            Phone.gameKey(Canvas.DOWN);
         }
-        assertNull(JMidlet.midlet);
+        Phone.tap(170, 118);
+        Phone.waitForExit();
     }
 }

@@ -1,11 +1,14 @@
 package prima.budar.view;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
@@ -36,15 +39,18 @@ import prima.budar.sms2.SmsMessenger;
 public final class Phone {
     public static final int LEFT_SOFT = -6;
     public static final int RIGHT_SOFT = -7;
+    /** Host arguments for a phone whose screen is 176 by 120 pixels, so the menus scroll. */
+    static final String[] SMALL_SCREEN = {"--resizableDevice", "176", "120"};
 
     private Phone() {
     }
 
     /**
-     * Starts JMidlet afresh, with empty record stores. A MIDlet that still runs is exited first,
-     * and the messenger singleton that its exit resets is made anew, as a new phone process would.
+     * Starts JMidlet afresh, with empty record stores, on the default phone or the one that the
+     * host arguments give. A MIDlet that still runs is exited first, and the messenger singleton
+     * that its exit resets is made anew, as a new phone process would.
      */
-    public static void start() throws Exception {
+    public static void start(String... host) throws Exception {
         if (JMidlet.midlet != null) {
             JMidlet.midlet.exitApp();
         }
@@ -53,13 +59,26 @@ public final class Phone {
         Field instance = SmsMessenger.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, make.newInstance());
-        Headless.main(new String[] {"--appclassloader", "system", JMidlet.class.getName()});
+        String[] args = new String[host.length + 3];
+        System.arraycopy(host, 0, args, 0, host.length);
+        args[host.length] = "--appclassloader";
+        args[host.length + 1] = "system";
+        args[host.length + 2] = JMidlet.class.getName();
+        Headless.main(args);
     }
 
     /** Starts the MIDlet and waits for the main menu. */
-    static MenuCanvas startAtMenu() throws Exception {
-        start();
+    static MenuCanvas startAtMenu(String... host) throws Exception {
+        start(host);
         return (MenuCanvas) waitFor(MenuCanvas.class);
+    }
+
+    /** Waits up to 5 s for the MIDlet to exit. */
+    static void waitForExit() throws InterruptedException {
+        for (int i = 0; i < 250 && JMidlet.midlet != null; i++) {
+            Thread.sleep(20);
+        }
+        assertNull(JMidlet.midlet);
     }
 
     static Displayable current() {
@@ -138,6 +157,17 @@ public final class Phone {
         DisplayAccess display = display();
         display.keyPressed(keyCode);
         display.keyReleased(keyCode);
+    }
+
+    /** Waits up to 5 s until the display has handled the keys and taps sent so far. */
+    static void settle() throws InterruptedException {
+        final CountDownLatch handled = new CountDownLatch(1);
+        Display.getDisplay(JMidlet.midlet).callSerially(new Runnable() {
+            public void run() {
+                handled.countDown();
+            }
+        });
+        handled.await(5, TimeUnit.SECONDS);
     }
 
     static void tap(int x, int y) {
