@@ -109,13 +109,13 @@ public final class MessageListForm extends List {
 		// Append new list items
 		String message = null;
 		// The first character is the status: "O" gives the open icon and anything else the closed
-		// icon. The label is the text between that character and the first "$", so "OHello$12"
+		// icon. The label is the text between that character and the last "$", so "OHello$12"
 		// shows "Hello" with the open icon. An entry without "$" makes substring throw.
 		for (Enumeration en = messages.elements(); en.hasMoreElements(); ) {
 			message = en.nextElement().toString();
 			
 			// Append message item
-			append(message.substring(1, message.indexOf("$")),
+			append(message.substring(1, message.lastIndexOf("$")),
 					(message.substring(0, 1).equals("O")) ? openIcon : closeIcon);
 		}
 	}
@@ -125,10 +125,10 @@ public final class MessageListForm extends List {
 	 */
 	public final int getSelectedId() {
 		int selectedIndex = getSelectedIndex(); // selected index
-		// Everything after the first "$" is parsed as the id, so "OHello$12" gives 12. An item
+		// Everything after the last "$" is parsed as the id, so "OHello$12" gives 12. An item
 		// must be selected, since index -1 makes elementAt throw.
 		String messageInfo = messages.elementAt(selectedIndex).toString();
-		return Integer.parseInt(messageInfo.substring(messageInfo.indexOf("$") + 1));		
+		return Integer.parseInt(messageInfo.substring(messageInfo.lastIndexOf("$") + 1));		
 	}
 
 	/**

@@ -51,6 +51,19 @@ public class DraftListTest {
     }
 
     @Test
+    public void aDraftWhoseNumberHoldsADollarSignIsListedAndEdited() throws Exception {
+        MenuCanvas menu = Phone.startAtMenu();
+        Phone.compose("5550100$5", "harga");
+        Phone.backAndAnswer("yes", menu);
+        Phone.open(2);
+        List drafts = (List) Phone.waitFor(List.class);
+        assertEquals("5550100$5", drafts.getString(0));
+        Phone.command("edit");
+        Phone.waitFor(MessageForm.class);
+        assertEquals("harga", Phone.text(1));
+    }
+
+    @Test
     public void readThenSendSendsTheDraftNotTheComposersText() throws Exception {
         MenuCanvas menu = saveDrafts(new String[] {"draf lama"});
         Phone.compose("5550100", "teks lain");
