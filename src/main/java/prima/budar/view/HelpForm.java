@@ -17,7 +17,7 @@ public final class HelpForm extends Form {
    /** Variabel yang menyimpan banyaknya byte teks dalam file byte. */
    private static int byteCount;
    
-   /** Variabel yang menyimpan representasi byte dari file teks (maksimal 1200 byte). */
+   /** Variabel yang menyimpan representasi byte dari file teks (1200 byte, diperbesar bila perlu). */
    private static byte[] data = new byte[1200];
    
    /**
@@ -31,9 +31,18 @@ public final class HelpForm extends Form {
       
       try {
          InputStream in = getClass().getResourceAsStream("/help.id");
-         // A single read may return fewer bytes than the resource holds. An empty resource gives
-         // -1, and no items are added.
-         byteCount = in.read(data);
+         // Reads until the end of the resource, doubling the buffer whenever it is full. An empty
+         // resource leaves byteCount 0, and no items are added.
+         byteCount = 0;
+         int read;
+         while ((read = in.read(data, byteCount, data.length-byteCount)) > 0) {
+            byteCount += read;
+            if (byteCount == data.length) {
+               byte[] larger = new byte[data.length<<1];
+               System.arraycopy(data, 0, larger, 0, byteCount);
+               data = larger;
+            }
+         }
          in.close();
       } catch (IOException e) {System.out.println("File .id gagal dibaca.");}
       
