@@ -139,8 +139,9 @@ public final class Base32Codec {
                         break;
                     }
                     int h = indexIn(alphabet, src[i]);
-                    if (h == shiftIndex) {
-                        // double shift; diproses dalam siklus berikutnya
+                    if (h == shiftIndex || h == -1 && indexIn(escapeTable, src[i]) == -1) {
+                        // double shift, or a char in neither table; diproses dalam siklus
+                        // berikutnya
                         i--;
                     } else if (h != -1) {
                         // biasa; 0..30

@@ -194,21 +194,24 @@ public final class MessageStore {
 
     /**
      * Matches on the first byte alone, so only single-char keys stay distinct. An empty or
-     * non-numeric value throws, and 0 comes back.
+     * non-numeric value throws, and 0 comes back; the store is closed either way.
      */
     public final synchronized byte getStatus(String name) {
         byte result = 0;
         try {
             openStore("C", true);
-            RecordEnumeration enu = rs.enumerateRecords(null, null, false);
-            while (enu.hasNextElement()) {
-                byte[] rec = enu.nextRecord();
-                if (name.getBytes()[0] == rec[0]) {
-                    result = Byte.parseByte(new String(rec).substring(1));
-                    break;
+            try {
+                RecordEnumeration enu = rs.enumerateRecords(null, null, false);
+                while (enu.hasNextElement()) {
+                    byte[] rec = enu.nextRecord();
+                    if (name.getBytes()[0] == rec[0]) {
+                        result = Byte.parseByte(new String(rec).substring(1));
+                        break;
+                    }
                 }
+            } finally {
+                closeStore();
             }
-            closeStore();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,9 +27,12 @@ public final class MidiPlayer implements Runnable {
 
     /**
      * When start fails, a stop is attempted. If stop also fails, the start exception is the one
-     * printed.
+     * printed. Nothing plays when the player could not be created.
      */
     public void run() {
+        if (player == null) {
+            return;
+        }
         try {
             player.start();
         } catch (MediaException e) {

@@ -26,6 +26,7 @@ public final class SmsReceiver implements Runnable {
             mess = mconn.receive();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         BinaryMessage bmess;

@@ -10,8 +10,8 @@ import javax.wireless.messaging.TextMessage;
 import prima.budar.view.JMidlet;
 
 /**
- * run reads mode, numbers, text and payload only once the thread is running, so it sends whatever
- * the latest send call set.
+ * Each send call hands its mode, numbers, text and payload to a sender of its own, which its thread
+ * runs, so a later call does not change what an earlier one sends.
  */
 public final class SmsSender implements Runnable {
     private byte mode; // 0 = text; 1 = binary
@@ -28,17 +28,19 @@ public final class SmsSender implements Runnable {
      * payload holds encoded text; it is decoded to raw bytes for each recipient.
      */
     public final void sendBinary(Vector numbers, byte[] payload) {
-        this.mode = 1;
-        this.numbers = numbers;
-        this.payload = payload;
-        new Thread(this).start();
+        SmsSender job = new SmsSender(midlet);
+        job.mode = 1;
+        job.numbers = numbers;
+        job.payload = payload;
+        new Thread(job).start();
     }
 
     public final void sendText(Vector numbers, String text) {
-        this.mode = 0;
-        this.numbers = numbers;
-        this.text = text;
-        new Thread(this).start();
+        SmsSender job = new SmsSender(midlet);
+        job.mode = 0;
+        job.numbers = numbers;
+        job.text = text;
+        new Thread(job).start();
     }
 
     public final void run() {
