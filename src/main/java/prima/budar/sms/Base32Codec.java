@@ -20,7 +20,7 @@ public final class Base32Codec {
             '|', '9', 'f', 'q', 'v', 'w', 'z', '=', '&', '<', '>', ';', '+',
             '-', '/', '*', '@', '_', '^', '!', '$', '"', '\'', '%', '\n',};
 
-    public static final char[] checkChars = {' ', 'p', 'z', '=', ')', 'o', '*',
+    public static final char[] emoticonChars = {' ', 'p', 'z', '=', ')', 'o', '*',
             '@', '"', '8', 's', 'e', '(', 'v', 'c', '^', '?'};
 
     public static final String shiftString = new StringBuffer()
@@ -237,13 +237,13 @@ public final class Base32Codec {
     }
 
     /**
-     * The search starts at 1, so checkChars[0] never matches. Returns -1 when the char is absent.
+     * The search starts at 1, so emoticonChars[0] never matches. Returns -1 when the char is absent.
      */
-    public static int checkIndex(int charAt) {
-        int len = checkChars.length;
+    public static int emoticonIndex(int charAt) {
+        int len = emoticonChars.length;
         int i = 1;
         while (i < len) {
-            if (charAt == checkChars[i]) {
+            if (charAt == emoticonChars[i]) {
                 return i;
             }
             i++;

@@ -85,11 +85,11 @@ public final class MessageStore {
     /**
      * Counts records in store "I" whose type byte is "C".
      */
-    public final synchronized int countIncoming() {
+    public final synchronized int countUnread() {
         int count = 0;
         try {
             openStore("I", true);
-            RecordEnumeration enu = rs.enumerateRecords(new ConfigFilter(this),
+            RecordEnumeration enu = rs.enumerateRecords(new UnreadFilter(this),
                     null, false);
             count = enu.numRecords();
             closeStore();
@@ -171,15 +171,15 @@ public final class MessageStore {
     }
 
     /**
-     * True only when a whole record equals "P" plus the number.
+     * True only when a whole record equals "P" plus the password.
      */
-    public final synchronized boolean hasPending(String number) {
+    public final synchronized boolean isPassword(String password) {
         boolean b = false;
         try {
             openStore("C", true);
             RecordEnumeration enu = rs.enumerateRecords(null, null, false);
             while (enu.hasNextElement()) {
-                if (new StringBuffer().append("P").append(number).toString()
+                if (new StringBuffer().append("P").append(password).toString()
                         .equals(new String(enu.nextRecord()))) {
                     b = true;
                     break;
@@ -196,7 +196,7 @@ public final class MessageStore {
      * Matches on the first byte alone, so only single-char keys stay distinct. An empty or
      * non-numeric value throws, and 0 comes back; the store is closed either way.
      */
-    public final synchronized byte getStatus(String name) {
+    public final synchronized byte getFlag(String name) {
         byte result = 0;
         try {
             openStore("C", true);

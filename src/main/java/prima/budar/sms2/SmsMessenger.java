@@ -15,7 +15,7 @@ import prima.budar.view.JMidlet;
 
 public final class SmsMessenger {
     private static SmsMessenger instance = new SmsMessenger();
-    private MidiPlayer sender;
+    private MidiPlayer ringtone;
     private SmsSender transport;
     private SmsReceiver receiver;
     private MessageStore store;
@@ -32,7 +32,7 @@ public final class SmsMessenger {
      */
     public final void init(JMidlet midlet) {
         store = new MessageStore();
-        sender = new MidiPlayer();
+        ringtone = new MidiPlayer();
         transport = new SmsSender(midlet);
         receiver = new SmsReceiver();
     }
@@ -54,14 +54,14 @@ public final class SmsMessenger {
     }
 
     public final int getUnreadCount() {
-        return store.countIncoming();
+        return store.countUnread();
     }
 
     public final int getDraftCount() {
         return store.countRecords("D");
     }
 
-    public final void updateInbox(int recordId) {
+    public final void markRead(int recordId) {
         store.updateRecord("I", recordId, "O");
     }
 
@@ -88,7 +88,7 @@ public final class SmsMessenger {
                 : from.substring(6)), timestamp, status, body);
         // Each incoming message starts a new thread to run the player, so the receive path does
         // not wait for playback.
-        new Thread(sender).start();
+        new Thread(ringtone).start();
     }
 
     public final void saveDraft(String to, String body) {
@@ -99,13 +99,12 @@ public final class SmsMessenger {
         store.addRecord("S", to, currentTimestamp(), "O", body);
     }
 
-    public final void deleteMessage(String id) {
-        store.deleteStore(id);
+    public final void deleteAll(String storeId) {
+        store.deleteStore(storeId);
     }
 
-    public final void setStatus(final String id, int index) {
-        // This removes the record at index from store id; it does not change a status.
-        store.deleteRecord(id, index);
+    public final void deleteMessage(String storeId, int recordId) {
+        store.deleteRecord(storeId, recordId);
     }
 
     /**
@@ -121,19 +120,19 @@ public final class SmsMessenger {
         return Long.toString(new Date().getTime());
     }
 
-    public static String getLabel(int id){
-        return Base32Codec.shiftString +Base32Codec.checkChars[id];
+    public static String getEmoticon(int index){
+        return Base32Codec.shiftString +Base32Codec.emoticonChars[index];
     }
 
-    public final boolean hasEntry(String sms){
-        return store.hasPending(sms);
+    public final boolean isPassword(String password){
+        return store.isPassword(password);
     }
 
-    public final boolean verifyCode(String sms, String dpr, String str){
-        // The code is stored only when both values match and the number has a pending entry.
-        if(dpr.equals(str)){
-            if(this.hasEntry(sms)){
-                store.updateConfig("P", dpr);
+    public final boolean changePassword(String oldPassword, String newPassword, String confirmPassword){
+        // The new password is stored only when it matches its confirmation and the old one is right.
+        if(newPassword.equals(confirmPassword)){
+            if(this.isPassword(oldPassword)){
+                store.updateConfig("P", newPassword);
                 return true;
             }
             return false;
@@ -141,45 +140,45 @@ public final class SmsMessenger {
         return false;
     }
 
-    public final void clearPin(){
+    public final void clearPassword(){
         store.updateConfig("P", "");
     }
 
-    public final void setNotificationFlag(boolean status){
-        store.updateConfig("N", (status ? "1" : "0"));
+    public final void setPasswordFlag(boolean enabled){
+        store.updateConfig("N", (enabled ? "1" : "0"));
     }
 
-    public final byte getNotificationFlag(){
-        return store.getStatus("N");
+    public final byte getPasswordFlag(){
+        return store.getFlag("N");
     }
 
     // splits the text at every space into separate character arrays
-    public static char[][] splitTokens(String tmp){
-        char[] cc = tmp.toCharArray();
-        int l = cc.length, spin = 0;
+    public static char[][] splitTokens(String text){
+        char[] cc = text.toCharArray();
+        int l = cc.length, count = 0;
 
         for(int i=0; i<l; i++){
-            if(cc[i] == ' ') spin++;
+            if(cc[i] == ' ') count++;
         }
         // One slot for each space plus two boundaries. For "a b", split becomes [-1, 1, 3] and the
         // tokens are "a" and "b".
-        int[] split = new int[spin+2];
-        spin = 0;
-        split[spin++] = -1;
+        int[] split = new int[count+2];
+        count = 0;
+        split[count++] = -1;
 
         for(int i=0; i<l; i++){
-            if(cc[i] == ' ') split[spin++] = i;
+            if(cc[i] == ' ') split[count++] = i;
         }
-        split[spin] = l;
+        split[count] = l;
 
         // Adjacent spaces produce empty tokens, and an empty string yields one empty token.
-        char[][] tmp2 = new char[spin][];
+        char[][] tokens = new char[count][];
 
-        for(int i=0; i<spin; i++){
-            tmp2[i] = tmp.substring(split[i]+1, split[i+1]).toCharArray();
+        for(int i=0; i<count; i++){
+            tokens[i] = text.substring(split[i]+1, split[i+1]).toCharArray();
         }
 
-        return tmp2;
+        return tokens;
     }
 
     public final String formatTimestamp(String store, int index){
@@ -191,7 +190,7 @@ public final class SmsMessenger {
 
         String day = "-";
 
-        switch(calendar.get(calendar.DAY_OF_WEEK)){
+        switch(calendar.get(Calendar.DAY_OF_WEEK)){
             case Calendar.SUNDAY:
                 day = "Minggu";
                 break;
@@ -217,16 +216,16 @@ public final class SmsMessenger {
                 break;
         }
         sb.append(day).append(", ");
-        sb.append(calendar.get(calendar.DAY_OF_MONTH)).append("/");
+        sb.append(calendar.get(Calendar.DAY_OF_MONTH)).append("/");
         // Calendar months are zero-based.
-        sb.append(calendar.get(calendar.MONTH)+1).append("/");
-        sb.append(calendar.get(calendar.YEAR)).append(" - ");
-        int hour = calendar.get(calendar.HOUR);
+        sb.append(calendar.get(Calendar.MONTH)+1).append("/");
+        sb.append(calendar.get(Calendar.YEAR)).append(" - ");
+        int hour = calendar.get(Calendar.HOUR);
         // HOUR runs 0 to 11, so adding 12 for PM gives a 0 to 23 clock.
-        if(calendar.get(calendar.AM_PM) == calendar.PM) hour = hour+12;
+        if(calendar.get(Calendar.AM_PM) == Calendar.PM) hour = hour+12;
         if(hour < 10) sb.append("0");
         sb.append(hour).append(":");
-        int minute = calendar.get(calendar.MINUTE);
+        int minute = calendar.get(Calendar.MINUTE);
         if(minute < 10) sb.append("0");
         sb.append(minute);
         return sb.toString();
@@ -243,23 +242,22 @@ public final class SmsMessenger {
      * Recipients are separated by '#' and each entry is trimmed, so "123 # 456" gives ["123",
      * "456"]. The result always has at least one element, and a trailing '#' adds an empty entry.
      */
-    private static Vector splitByHash(String _arg) {
+    private static Vector splitByHash(String recipients) {
         Vector tmp = new Vector();
-        String arg = _arg;
-        int indx = arg.indexOf("#");
+        int indx = recipients.indexOf("#");
 
         while (indx != -1) {
-            tmp.addElement(arg.substring(0, indx).trim());
-            arg = arg.substring(indx+1);
-            indx = arg.indexOf("#");
+            tmp.addElement(recipients.substring(0, indx).trim());
+            recipients = recipients.substring(indx+1);
+            indx = recipients.indexOf("#");
         }
-        tmp.addElement(arg.trim());
+        tmp.addElement(recipients.trim());
 
         return tmp;
     }
 
-    public final boolean isAllNumbers(String _arg){
-        Vector tmp = splitByHash(_arg);
+    public final boolean isAllNumbers(String recipients){
+        Vector tmp = splitByHash(recipients);
         int l = tmp.size(), i, j, m;
 
         if(l <= 0) return false;

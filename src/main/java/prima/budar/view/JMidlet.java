@@ -322,7 +322,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
     }
 
     /**
-     * Returning from the inbox reloads the list so read state changed by updateInbox is shown. Any
+     * Returning from the inbox reloads the list so read state changed by markRead is shown. Any
      * other value except 3, including 2 and 4, returns to the composer.
      */
     final void onBack() {
@@ -364,7 +364,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
      */
     final void onEmoticon() {
         if (emoticonForm.getSelected() != 0)
-            messageForm.insertText(SmsMessenger.getLabel(emoticonForm
+            messageForm.insertText(SmsMessenger.getEmoticon(emoticonForm
                     .getSelected()));
 
         display.setCurrent(messageForm);
@@ -377,13 +377,13 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
 
     /**
      * A non-zero flag means a password is set: the password screen sets it to true after
-     * verifyCode succeeds and clears it with the PIN. In that case the login screen comes first.
+     * changePassword succeeds and clears it with the password. In that case the login screen comes first.
      */
     final void showSplash() {
 
         if (startForm) {
             startForm = false;
-            if (sms.getNotificationFlag() != 0) {
+            if (sms.getPasswordFlag() != 0) {
                 if (loginCanvas == null)
                     loginCanvas = new LoginForm();
                 display.setCurrent(loginCanvas);
@@ -471,7 +471,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                     // The list text is the sender. Reply uses the same text as the recipient.
                     inboxMessageForm = new MessageCanvas(false, inboxForm.getSelectedText());
                     inboxMessageForm.setText(SmsMessenger.splitTokens(content));
-                    sms.updateInbox(index);
+                    sms.markRead(index);
                     display.setCurrent(inboxMessageForm);
 
                 }
@@ -515,7 +515,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                     currentForm = 5;
                     messageForm.setBody(content);
 
-                    sms.updateInbox(index);
+                    sms.markRead(index);
                     display.setCurrent(messageForm);
                 }
 
@@ -557,11 +557,11 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                 switch (deleteTarget) {
                 case 1:
                     if (deleteAll) {
-                        sms.deleteMessage("I");
+                        sms.deleteAll("I");
                     } else {
                         // Uses the list selection at the moment of confirmation, which must still
                         // be the entry the user asked to delete.
-                        sms.setStatus("I", inboxForm
+                        sms.deleteMessage("I", inboxForm
                                 .getSelectedId());
                     }
                     inboxForm.setMessages(sms.getInbox());
@@ -569,9 +569,9 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                     break;
                 case 2:
                     if (deleteAll) {
-                        sms.deleteMessage("D");
+                        sms.deleteAll("D");
                     } else {
-                        sms.setStatus("D", outboxForm
+                        sms.deleteMessage("D", outboxForm
                                 .getSelectedId());
                     }
                     outboxForm.setMessages(sms.getDrafts());
@@ -580,9 +580,9 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
 
                 case 3:
                     if (deleteAll) {
-                        sms.deleteMessage("S");
+                        sms.deleteAll("S");
                     } else {
-                        sms.setStatus("S", sentForm
+                        sms.deleteMessage("S", sentForm
                                 .getSelectedId());
                     }
                     sentForm.setMessages(sms.getSent());
@@ -679,7 +679,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
         } else if (displayable == loginCanvas) {
             if (command.getLabel().equals(LocaleStrings.lookup("login"))) {
                 // On a wrong password the warning times out back to the login screen.
-                if (sms.hasEntry(loginCanvas.getPassword())) {
+                if (sms.isPassword(loginCanvas.getPassword())) {
                     showMainAfterLogin();
                 } else {
                     Alert msg = new Alert(null, LocaleStrings
@@ -729,7 +729,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                 }
 
             } else if (command.getLabel().equals(LocaleStrings.lookup("send"))) {
-                // On success, onSendResult with currentForm 2 calls setStatus on the same selected
+                // On success, onSendResult with currentForm 2 calls deleteMessage on the same selected
                 // draft and refreshes the draft count, so the selection must not change while
                 // sending.
                 if (!outboxForm.isEmpty()) {
@@ -895,16 +895,16 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
         } else if (displayable == passwordForm) {
 
             // When the password is enabled, the new password must pass the length check and
-            // verifyCode before the flag is set. Disabling clears the PIN and the flag, so the
+            // changePassword before the flag is set. Disabling clears the password and the flag, so the
             // next start skips login.
             if (command.getLabel().equals(LocaleStrings.lookup("save"))) {
                 if (passwordForm.isPasswordEnabled()) {
                     if (passwordForm.isNewPasswordValid()) {
                         if (sms
-                                .verifyCode(passwordForm.getOldPassword(),
+                                .changePassword(passwordForm.getOldPassword(),
                                         passwordForm.getNewPassword(),
                                         passwordForm.getConfirmPassword())) {
-                            sms.setNotificationFlag(true);
+                            sms.setPasswordFlag(true);
                             display.setCurrent(optionForm);
                         } else {
                             Alert msg = new Alert(null, LocaleStrings
@@ -921,8 +921,8 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                         display.setCurrent(msg);
                     }
                 } else {
-                    sms.clearPin();
-                    sms.setNotificationFlag(false);
+                    sms.clearPassword();
+                    sms.setPasswordFlag(false);
                     display.setCurrent(optionForm);
                 }
 
@@ -1007,7 +1007,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
             sms.saveSent(recipient, body);
             switch (currentForm) {
             case 2:
-                sms.setStatus("D", outboxForm.getSelectedId());
+                sms.deleteMessage("D", outboxForm.getSelectedId());
                 outboxForm.setMessages(sms.getDrafts());
                 homeForm.setDraftCount(sms.getDraftCount());
                 display.setCurrent(outboxForm);

@@ -264,7 +264,7 @@ public final class MessageCanvas extends Canvas {
                int emoticonIndex;   // Indeks emoticon.
                 
                // Kalau ternyata emoticon.
-               if ((emoticonIndex=Base32Codec.checkIndex(text[idx][++idx2]))>0 && emoticonIndex<=16) {
+               if ((emoticonIndex=Base32Codec.emoticonIndex(text[idx][++idx2]))>0 && emoticonIndex<=16) {
                   if (cursorX+emoticonCellWidth>rightEdge) {
                      cursorY += emoticonCellHeight;
                      lastBreakX = cursorX;

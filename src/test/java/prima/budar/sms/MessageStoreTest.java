@@ -24,17 +24,17 @@ public class MessageStoreTest {
     @Test
     public void configIsSeededOnceAndUpdatedByItsFirstByte() {
         assertEquals(3, store.countRecords("C"));
-        assertEquals(0, store.getStatus("N"));
-        assertEquals(0, store.getStatus("L"));
-        assertTrue(store.hasPending(""));
+        assertEquals(0, store.getFlag("N"));
+        assertEquals(0, store.getFlag("L"));
+        assertTrue(store.isPassword(""));
 
         store.updateConfig("N", "1");
         store.updateConfig("P", "abcd");
-        assertEquals(1, store.getStatus("N"));
-        assertEquals(0, store.getStatus("L"));
-        assertTrue(store.hasPending("abcd"));
-        assertFalse(store.hasPending(""));
-        assertEquals(0, store.getStatus("P"));
+        assertEquals(1, store.getFlag("N"));
+        assertEquals(0, store.getFlag("L"));
+        assertTrue(store.isPassword("abcd"));
+        assertFalse(store.isPassword(""));
+        assertEquals(0, store.getFlag("P"));
         assertEquals(3, store.countRecords("C"));
     }
 
@@ -47,9 +47,9 @@ public class MessageStoreTest {
         assertEquals("C222$2", keys.elementAt(0));
         assertEquals("C333$3", keys.elementAt(1));
         assertEquals("O111$1", keys.elementAt(2));
-        assertEquals(2, store.countIncoming());
+        assertEquals(2, store.countUnread());
         store.updateRecord("I", 2, "O");
-        assertEquals(1, store.countIncoming());
+        assertEquals(1, store.countUnread());
         assertEquals("baru", store.getValue("I", 2));
     }
 }

@@ -86,15 +86,15 @@ public class ExtrasTest {
         Phone.command("save");
         Phone.waitFor(extras);
         SmsMessenger sms = SmsMessenger.getInstance();
-        assertEquals(1, sms.getNotificationFlag());
-        assertTrue(sms.hasEntry("abcd"));
+        assertEquals(1, sms.getPasswordFlag());
+        assertTrue(sms.isPassword("abcd"));
 
         Phone.gameKey(Canvas.FIRE);
         form = (PasswordSettingsForm) Phone.waitFor(PasswordSettingsForm.class);
         Phone.command("save");
         Phone.waitFor(extras);
-        assertEquals(0, sms.getNotificationFlag());
-        assertTrue(sms.hasEntry(""));
+        assertEquals(0, sms.getPasswordFlag());
+        assertTrue(sms.isPassword(""));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class ExtrasTest {
         Phone.command("save");
         Phone.waitFor(extras);
         SmsMessenger sms = SmsMessenger.getInstance();
-        assertEquals(1, sms.getNotificationFlag());
+        assertEquals(1, sms.getPasswordFlag());
 
         Phone.gameKey(Canvas.FIRE);
         form = (PasswordSettingsForm) Phone.waitFor(PasswordSettingsForm.class);
@@ -117,7 +117,7 @@ public class ExtrasTest {
         assertEquals(1, form.size());
         Phone.command("save");
         Phone.waitFor(extras);
-        assertEquals(0, sms.getNotificationFlag());
+        assertEquals(0, sms.getPasswordFlag());
     }
 
     @Test

@@ -14,8 +14,8 @@ public class LoginTest {
 
     private static void resumeWithPassword(String password) throws Exception {
         Phone.startAtMenu();
-        SmsMessenger.getInstance().verifyCode("", password, password);
-        SmsMessenger.getInstance().setNotificationFlag(true);
+        SmsMessenger.getInstance().changePassword("", password, password);
+        SmsMessenger.getInstance().setPasswordFlag(true);
         MIDletBridge.getMIDletAccess().pauseApp();
         MIDletBridge.getMIDletAccess().startApp();
         Phone.waitFor(LoginForm.class);

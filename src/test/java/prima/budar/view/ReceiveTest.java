@@ -22,7 +22,7 @@ public class ReceiveTest {
         assertEquals("apa kabar, 5 & 7?", Phone.body("I", inbox.elementAt(0)));
         assertEquals(1, SmsMessenger.getInstance().getUnreadCount());
         assertEquals(1, Phone.field(menu, "newCount"));
-        Player ringtone = (Player) Phone.field(Phone.field(SmsMessenger.getInstance(), "sender"), "player");
+        Player ringtone = (Player) Phone.field(Phone.field(SmsMessenger.getInstance(), "ringtone"), "player");
         for (int i = 0; i < 250 && ringtone.getState() != Player.STARTED; i++) {
             Thread.sleep(20);
         }

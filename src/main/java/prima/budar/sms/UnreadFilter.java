@@ -5,9 +5,9 @@ import javax.microedition.rms.RecordFilter;
 /**
  * Accepts records whose type byte at offset 58 is "C".
  */
-final class ConfigFilter implements RecordFilter {
+final class UnreadFilter implements RecordFilter {
 
-    ConfigFilter(MessageStore messageStore) {
+    UnreadFilter(MessageStore messageStore) {
     }
 
     public final boolean matches(byte[] candidate) {
