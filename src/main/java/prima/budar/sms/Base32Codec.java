@@ -80,31 +80,30 @@ public final class Base32Codec {
             }
         }
 
-        byte[] codes = quintets;
         buf.delete(0, buf.length());
-        for (int i = 0; i < codes.length; i++) {
+        for (int i = 0; i < quintets.length; i++) {
             // An escape code is written as the escapeTable char of the next code. A trailing
             // escape with no code after it is dropped.
-            if (codes[i] < escapeIndex) {
-                buf.append(alphabet[codes[i]]);
-            } else if (codes[i] == escapeIndex) {
+            if (quintets[i] < escapeIndex) {
+                buf.append(alphabet[quintets[i]]);
+            } else if (quintets[i] == escapeIndex) {
                 // lanjutan:
-                if (++i < codes.length) {
-                    buf.append(escapeTable[codes[i]]);
+                if (++i < quintets.length) {
+                    buf.append(escapeTable[quintets[i]]);
                 } else {
                     // sudah akhir
                     break;
                 }
-            } else if (codes[i] == shiftIndex) {
+            } else if (quintets[i] == shiftIndex) {
                 // Shift writes the shift symbol and then the next code as a plain symbol. When
                 // that next code is an escape, i steps back so the next pass handles the escape.
                 buf.append(alphabet[shiftIndex]);
-                if (++i < codes.length) {
-                    if (codes[i] == escapeIndex) {
+                if (++i < quintets.length) {
+                    if (quintets[i] == escapeIndex) {
                         // ingat: LANJUT
                         i--;
                     } else {
-                        buf.append(alphabet[codes[i]]);
+                        buf.append(alphabet[quintets[i]]);
                     }
                 } else {
                     // sudah akhir
@@ -123,11 +122,11 @@ public final class Base32Codec {
         int len = src.length;
         // An upper bound, since each escapeTable char expands to two codes. Slots left unwritten
         // stay 0 and are packed as zero codes.
-        byte[] dst = new byte[decodedLength(src)];
+        byte[] quintets = new byte[decodedLength(src)];
         for (int i = 0, j = 0; i < len; i++) {
             int k = indexIn(alphabet, src[i]);
             if (k != -1) {
-                dst[j++] = (byte) k;
+                quintets[j++] = (byte) k;
                 if (k == escapeIndex) {
                     // The escape symbol itself adds nothing. Escaped chars are recognised by their
                     // membership in escapeTable.
@@ -145,28 +144,27 @@ public final class Base32Codec {
                         i--;
                     } else if (h != -1) {
                         // biasa; 0..30
-                        dst[j++] = (byte) h;
+                        quintets[j++] = (byte) h;
                     } else {
                         // alfanumerik lanjutan
-                        dst[j++] = (byte) escapeIndex;
-                        dst[j++] = (byte) indexIn(escapeTable, src[i]);
+                        quintets[j++] = (byte) escapeIndex;
+                        quintets[j++] = (byte) indexIn(escapeTable, src[i]);
                     }
                 }
             } else {
                 int l = indexIn(escapeTable, src[i]);
                 if (l != -1) {
                     // kode lanjutan
-                    dst[j++] = (byte) escapeIndex;
-                    dst[j++] = (byte) l;
+                    quintets[j++] = (byte) escapeIndex;
+                    quintets[j++] = (byte) l;
                 } else {
                     // null
-                    dst[j++] = 0;
+                    quintets[j++] = 0;
                 }
             }
         }
 
         // decoding -- baca Base32Codec.encode() terlebih dulu
-        byte[] quintets = dst;
 
         // ceil(n*5/8) bytes: 8 codes give 5 bytes, and 4 codes (20 bits) give 3 bytes.
         byte[] dst8 = new byte[quintets.length * 5 / 8

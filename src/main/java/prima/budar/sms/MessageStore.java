@@ -17,7 +17,6 @@ public final class MessageStore {
     {
         rs = null;
         comp = new TimeComparator(this, true);
-        new TimeComparator(this, false);
     }
 
     private synchronized void openStore(String name, boolean write)

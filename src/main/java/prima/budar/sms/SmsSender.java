@@ -48,13 +48,11 @@ public final class SmsSender implements Runnable {
         TextMessage tmess;
         BinaryMessage bmess;
         String number;
-        String message;
 
         switch (mode) {
         case 0:
             for (int i = 0; i < numbers.size(); i++) {
                 number = numbers.elementAt(i).toString();
-                message = text;
                 conn = null;
                 try {
                     // Text messages go to the plain address. Binary messages use port 17845 (at
@@ -64,12 +62,12 @@ public final class SmsSender implements Runnable {
                     tmess = (TextMessage) conn.newMessage("text");
                     tmess.setAddress(new StringBuffer().append("sms://")
                             .append(number).toString());
-                    tmess.setPayloadText(message);
+                    tmess.setPayloadText(text);
                     // The segment count is taken before sending and is reported on success. Any
                     // failure reports 0 with nulls instead.
-                    int segt = conn.numberOfSegments(tmess);
+                    int segments = conn.numberOfSegments(tmess);
                     conn.send(tmess);
-                    midlet.onSendResult(segt, number, message);
+                    midlet.onSendResult(segments, number, text);
                 } catch (Exception e) {
                     midlet.onSendResult(0, null, null);
                     e.printStackTrace();
@@ -88,7 +86,6 @@ public final class SmsSender implements Runnable {
         case 1:
             for (int i = 0; i < numbers.size(); i++) {
                 number = numbers.elementAt(i).toString();
-                byte[] msgBytes = payload;
                 conn = null;
                 try {
                     conn = (MessageConnection) Connector.open(new StringBuffer()
@@ -98,11 +95,11 @@ public final class SmsSender implements Runnable {
                     bmess.setAddress(new StringBuffer().append("sms://")
                             .append(number)
                             .append(":17845").toString());
-                    bmess.setPayloadData(Base32Codec.decode(msgBytes));
-                    int segb = conn.numberOfSegments(bmess);
+                    bmess.setPayloadData(Base32Codec.decode(payload));
+                    int segments = conn.numberOfSegments(bmess);
                     conn.send(bmess);
                     // Reports the encoded text, not the decoded bytes that were sent.
-                    midlet.onSendResult(segb, number, new String(msgBytes));
+                    midlet.onSendResult(segments, number, new String(payload));
                 } catch (Exception e) {
                     midlet.onSendResult(0, null, null);
                     e.printStackTrace();

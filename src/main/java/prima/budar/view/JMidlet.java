@@ -174,7 +174,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
 
         display.setCurrent(splashCanvas);
         try {
-            java.lang.Thread.sleep(2000);
+            Thread.sleep(2000);
         } catch (Exception ignore) {
         }
         showSplash();
@@ -348,7 +348,6 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
      */
     final void sendMessage() {
         if (sms.isAllNumbers(messageForm.getRecipient())) {
-            messageForm.getRecipient();
             if (sendingForm == null) {
                 sendingForm = new SendingForm();
             }
@@ -608,7 +607,6 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
             if (command.getLabel().equals(LocaleStrings.lookup("send"))) {
                 // Same check as sendMessage, but an invalid recipient shows an alert.
                 if (sms.isAllNumbers(messageForm.getRecipient())) {
-                    messageForm.getRecipient();
                     if (sendingForm == null) {
                         sendingForm = new SendingForm();
                     }
@@ -734,8 +732,6 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                 // sending.
                 if (!outboxForm.isEmpty()) {
                     if (sms.isAllNumbers(outboxForm.getSelectedText())) {
-                        outboxForm
-                                .getSelectedText();
                         if (sendingForm == null) {
                             sendingForm = new SendingForm();
                         }
@@ -796,7 +792,6 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                     // With currentForm 3, a successful resend reloads the sent list, which then
                     // includes the copy saved by saveSent.
                     if (sms.isAllNumbers(sentForm.getSelectedText())) {
-                        sentForm.getSelectedText();
                         if (sendingForm == null) {
                             sendingForm = new SendingForm();
                         }
@@ -957,7 +952,6 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
         } else if (displayable == infoForm) {
             if (command.getLabel().equals(LocaleStrings.lookup("send"))) {
                 if (sms.isAllNumbers(infoForm.getRecipient())) {
-                    infoForm.getRecipient();
                     // No compose flow: onSendResult only stores it, and touches no list.
                     currentForm = 0;
                     sms.sendText(infoForm.getRecipient(), infoForm

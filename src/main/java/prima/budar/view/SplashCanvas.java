@@ -64,8 +64,6 @@ public final class SplashCanvas extends Canvas {
 				image = Image.createImage("/splash.png");
 				imageHeight = image.getHeight();
 				imageWidth = image.getWidth();
-
-				brand.getHeight();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
