@@ -37,11 +37,11 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
 
     private SplashCanvas2 splashCanvas;
 
-    private SplashCanvas infoCanvas;
+    private SplashCanvas aboutCanvas;
 
-    private RecommendForm infoForm;
+    private RecommendForm recommendForm;
 
-    private LoginForm loginCanvas;
+    private LoginForm loginForm;
 
     private MenuCanvas homeForm;
 
@@ -49,23 +49,23 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
 
     private MessageListForm inboxForm;
 
-    private MessageListForm outboxForm;
+    private MessageListForm draftsForm;
 
     private MessageListForm sentForm;
 
     private EmoticonCanvas emoticonForm;
 
-    private MessageCanvas inboxMessageForm;
+    private MessageCanvas messageCanvas;
 
     private SendingForm sendingForm;
 
-    private MenuCanvas2 optionForm;
+    private MenuCanvas2 extrasMenu;
 
-    private HelpForm aboutForm;
+    private HelpForm helpForm;
 
-    private AddPhoneForm numberForm;
+    private AddPhoneForm addPhoneForm;
 
-    private Alert alertObj;
+    private Alert deleteAlert;
 
     private ConfirmSaveForm saveForm;
 
@@ -89,13 +89,13 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
      * True when a push connection already had input waiting at construction. The first startApp
      * then passes 1 to the splash instead of the unread count.
      */
-    private boolean appPause;
+    private boolean pushPending;
 
     /**
-     * Set by startApp and cleared by showSplash, so the login or main menu choice is made once per
+     * Set by startApp and cleared by leaveSplash, so the login or main menu choice is made once per
      * start or resume.
      */
-    private boolean startForm;
+    private boolean startScreenPending;
 
     private PasswordSettingsForm passwordForm;
 
@@ -128,7 +128,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
             }
         // listConnections(true) returns only connections with input pending, so a non-empty result
         // means an incoming message is waiting.
-        appPause = PushRegistry.listConnections(true).length > 0;
+        pushPending = PushRegistry.listConnections(true).length > 0;
 
         // register a data connection listener
 
@@ -163,11 +163,11 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
      * the password again.
      */
     protected void startApp() {
-        startForm = true;
-        if (appPause) {
+        startScreenPending = true;
+        if (pushPending) {
             splashCanvas = new SplashCanvas2(1);
             // Cleared so that only the first start after a push launch uses 1.
-            appPause = false;
+            pushPending = false;
         } else {
             splashCanvas = new SplashCanvas2(sms.getUnreadCount());
         }
@@ -177,7 +177,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
             Thread.sleep(2000);
         } catch (Exception ignore) {
         }
-        showSplash();
+        leaveSplash();
 
     }
 
@@ -225,7 +225,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
     }
 
     /**
-     * Menu indices are: 0 compose, 1 inbox, 2 drafts, 3 sent, 4 settings. List screens are built
+     * Menu indices are: 0 compose, 1 inbox, 2 drafts, 3 sent, 4 extras. List screens are built
      * once, with the same 1/2/3 numbering as deleteTarget, and their contents are reloaded on
      * every visit.
      */
@@ -252,11 +252,11 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
             break;
         case 2:
             // display draft messages
-            if (outboxForm == null)
-                outboxForm = new MessageListForm((byte) 2);
-            outboxForm.setMessages(sms.getDrafts());
+            if (draftsForm == null)
+                draftsForm = new MessageListForm((byte) 2);
+            draftsForm.setMessages(sms.getDrafts());
             currentForm = 2;
-            display.setCurrent(outboxForm);
+            display.setCurrent(draftsForm);
             break;
         case 3:
             // display sent
@@ -267,12 +267,12 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
             display.setCurrent(sentForm);
             break;
         case 4:
-            if (optionForm == null) {
-                optionForm = new MenuCanvas2();
+            if (extrasMenu == null) {
+                extrasMenu = new MenuCanvas2();
             } else {
-                optionForm.reset();
+                extrasMenu.reset();
             }
-            display.setCurrent(optionForm);
+            display.setCurrent(extrasMenu);
             break;
         }
 
@@ -284,31 +284,31 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
     }
 
     /**
-     * Indices are: 0 help, 1 info canvas, 2 password, 3 recommend. Each screen is built fresh on
-     * every visit, so no input survives between visits. This is only called from optionForm's OK
-     * command, while optionForm is non-null.
+     * Indices are: 0 help, 1 about canvas, 2 password, 3 recommend. Each screen is built fresh on
+     * every visit, so no input survives between visits. This is only called from extrasMenu's OK
+     * command, while extrasMenu is non-null.
      */
-    final void onSettingsSelect() {
-        int index = optionForm.getSelected();
+    final void onExtrasSelect() {
+        int index = extrasMenu.getSelected();
         switch (index) {
         case 0:
 
-            aboutForm = new HelpForm();
-            display.setCurrent(aboutForm);
+            helpForm = new HelpForm();
+            display.setCurrent(helpForm);
             break;
 
         case 1:
-            infoCanvas = new SplashCanvas();
-            display.setCurrent(infoCanvas);
+            aboutCanvas = new SplashCanvas();
+            display.setCurrent(aboutCanvas);
             break;
         case 2:
             passwordForm = new PasswordSettingsForm();
             display.setCurrent(passwordForm);
             break;
         case 3:
-            // display info form
-            infoForm = new RecommendForm();
-            display.setCurrent(infoForm);
+            // display recommend form
+            recommendForm = new RecommendForm();
+            display.setCurrent(recommendForm);
             break;
         }
     }
@@ -369,23 +369,23 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
         display.setCurrent(messageForm);
     }
 
-    final void onPhoneAddDone() {
-        display.setCurrent(optionForm);
-        infoCanvas = null;
+    final void closeAbout() {
+        display.setCurrent(extrasMenu);
+        aboutCanvas = null;
     }
 
     /**
      * A non-zero flag means a password is set: the password screen sets it to true after
      * changePassword succeeds and clears it with the password. In that case the login screen comes first.
      */
-    final void showSplash() {
+    final void leaveSplash() {
 
-        if (startForm) {
-            startForm = false;
+        if (startScreenPending) {
+            startScreenPending = false;
             if (sms.getPasswordFlag() != 0) {
-                if (loginCanvas == null)
-                    loginCanvas = new LoginForm();
-                display.setCurrent(loginCanvas);
+                if (loginForm == null)
+                    loginForm = new LoginForm();
+                display.setCurrent(loginForm);
             } else {
                 showMainAfterLogin();
             }
@@ -405,7 +405,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
         }
         display.setCurrent(homeForm);
         splashCanvas = null;
-        loginCanvas = null;
+        loginForm = null;
     }
 
     /**
@@ -430,10 +430,10 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
 
             // The draft to replace is taken from the drafts list's current selection, which must
             // still be the one that was edited.
-            sms.replaceDraft(outboxForm.getSelectedId(), messageForm
+            sms.replaceDraft(draftsForm.getSelectedId(), messageForm
                     .getRecipient(), messageForm.getBody());
-            outboxForm.setMessages(sms.getDrafts());
-            display.setCurrent(outboxForm);
+            draftsForm.setMessages(sms.getDrafts());
+            display.setCurrent(draftsForm);
             break;
         case 3:
             sms.saveDraft(messageForm.getRecipient(), messageForm.getBody());
@@ -468,10 +468,10 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                     int index = inboxForm.getSelectedId();
                     String content = sms.getMessage("I", index);
                     // The list text is the sender. Reply uses the same text as the recipient.
-                    inboxMessageForm = new MessageCanvas(false, inboxForm.getSelectedText());
-                    inboxMessageForm.setText(SmsMessenger.splitTokens(content));
+                    messageCanvas = new MessageCanvas(false, inboxForm.getSelectedText());
+                    messageCanvas.setText(SmsMessenger.splitTokens(content));
                     sms.markRead(index);
-                    display.setCurrent(inboxMessageForm);
+                    display.setCurrent(messageCanvas);
 
                 }
 
@@ -531,7 +531,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
             } else if (command.getLabel().equals(LocaleStrings.lookup("delete"))) {
                 // delete selected
                 if (!inboxForm.isEmpty()) {
-                    // Nothing is removed yet. Deletion happens only when OK is chosen on alertObj.
+                    // Nothing is removed yet. Deletion happens only when OK is chosen on deleteAlert.
                     deleteTarget = 1;
                     deleteAll = false;
                     confirmDelete();
@@ -550,7 +550,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                 homeForm.setNewCount(sms.getUnreadCount());
                 display.setCurrent(homeForm);
             }
-        } else if (displayable == alertObj) {
+        } else if (displayable == deleteAlert) {
             // Only OK deletes. Cancel falls through to the return below.
             if (command.getLabel().equals(LocaleStrings.lookup("ok"))) {
                 switch (deleteTarget) {
@@ -570,10 +570,10 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                     if (deleteAll) {
                         sms.deleteAll("D");
                     } else {
-                        sms.deleteMessage("D", outboxForm
+                        sms.deleteMessage("D", draftsForm
                                 .getSelectedId());
                     }
-                    outboxForm.setMessages(sms.getDrafts());
+                    draftsForm.setMessages(sms.getDrafts());
                     homeForm.setDraftCount(sms.getDraftCount());
                     break;
 
@@ -596,7 +596,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                 display.setCurrent(inboxForm);
                 break;
             case 2:
-                display.setCurrent(outboxForm);
+                display.setCurrent(draftsForm);
                 break;
             case 3:
                 display.setCurrent(sentForm);
@@ -626,14 +626,14 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                 display.setCurrent(emoticonForm);
             } else if (command.getLabel().equals(LocaleStrings.lookup("preview"))) {
                 // show preview of the message
-                inboxMessageForm = new MessageCanvas(true, messageForm.getTitle());
-                inboxMessageForm.setText(SmsMessenger.splitTokens(messageForm
+                messageCanvas = new MessageCanvas(true, messageForm.getTitle());
+                messageCanvas.setText(SmsMessenger.splitTokens(messageForm
                         .getBody()));
-                display.setCurrent(inboxMessageForm);
+                display.setCurrent(messageCanvas);
             } else if (command.getLabel().equals(
                     LocaleStrings.lookup("add-phone"))) {
-                numberForm = new AddPhoneForm();
-                display.setCurrent(numberForm);
+                addPhoneForm = new AddPhoneForm();
+                display.setCurrent(addPhoneForm);
             } else if (command.getLabel().equals(LocaleStrings.lookup("save"))) {
                 // save to drafts the content of the message form
                 if (sms.isAllNumbers(messageForm.getRecipient())) {
@@ -647,7 +647,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                 messageForm.clearAll();
             } else if (command.getLabel().equals(LocaleStrings.lookup("back"))) {
                 // ask to save unsent content, otherwise return to the previous screen
-                inboxMessageForm = null;
+                messageCanvas = null;
                 // Text in either field asks whether to save. Empty fields return directly
                 // according to currentForm.
                 if (messageForm.getRecipient().length() > 0
@@ -657,7 +657,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                 } else {
                     switch (currentForm) {
                     case 2:
-                        display.setCurrent(outboxForm);
+                        display.setCurrent(draftsForm);
                         break;
                     case 3:
                         display.setCurrent(sentForm);
@@ -674,10 +674,10 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
 
                 }
             }
-        } else if (displayable == loginCanvas) {
+        } else if (displayable == loginForm) {
             if (command.getLabel().equals(LocaleStrings.lookup("login"))) {
                 // On a wrong password the warning times out back to the login screen.
-                if (sms.isPassword(loginCanvas.getPassword())) {
+                if (sms.isPassword(loginForm.getPassword())) {
                     showMainAfterLogin();
                 } else {
                     Alert msg = new Alert(null, LocaleStrings
@@ -690,17 +690,17 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
             } else if (command.getLabel().equals(LocaleStrings.lookup("close"))) {
                 exitApp();
             }
-        } else if (displayable == outboxForm) {
+        } else if (displayable == draftsForm) {
             if (command.getLabel().equals(LocaleStrings.lookup("edit"))) {
-                if (!outboxForm.isEmpty()) {
+                if (!draftsForm.isEmpty()) {
 
                     // An existing composer is not cleared, because both recipient and body are
                     // overwritten below.
                     if (messageForm == null)
                         messageForm = new MessageForm();
-                    messageForm.setRecipient(outboxForm.getSelectedText());
+                    messageForm.setRecipient(draftsForm.getSelectedText());
                     // show the content of this message
-                    int index = outboxForm.getSelectedId();
+                    int index = draftsForm.getSelectedId();
                     String content = sms
                             .getMessage("D", index);
                     messageForm.setBody(content);
@@ -709,38 +709,38 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
 
                 }
             } else if (command.getLabel().equals(LocaleStrings.lookup("read"))) {
-                if (!outboxForm.isEmpty()) {
+                if (!draftsForm.isEmpty()) {
                     // show the content of this messageStore
-                    int index = outboxForm.getSelectedId();
+                    int index = draftsForm.getSelectedId();
                     String content = sms
                             .getMessage("D", index);
                     // Loaded into the composer as Edit does, since Send and Back work on it.
                     if (messageForm == null)
                         messageForm = new MessageForm();
-                    messageForm.setRecipient(outboxForm.getSelectedText());
+                    messageForm.setRecipient(draftsForm.getSelectedText());
                     messageForm.setBody(content);
-                    inboxMessageForm = new MessageCanvas(true, SmsMessenger
+                    messageCanvas = new MessageCanvas(true, SmsMessenger
                             .formatStatus(content));
-                    inboxMessageForm.setText(SmsMessenger
+                    messageCanvas.setText(SmsMessenger
                             .splitTokens(content));
-                    display.setCurrent(inboxMessageForm);
+                    display.setCurrent(messageCanvas);
                 }
 
             } else if (command.getLabel().equals(LocaleStrings.lookup("send"))) {
                 // On success, onSendResult with currentForm 2 calls deleteMessage on the same selected
                 // draft and refreshes the draft count, so the selection must not change while
                 // sending.
-                if (!outboxForm.isEmpty()) {
-                    if (sms.isAllNumbers(outboxForm.getSelectedText())) {
+                if (!draftsForm.isEmpty()) {
+                    if (sms.isAllNumbers(draftsForm.getSelectedText())) {
                         if (sendingForm == null) {
                             sendingForm = new SendingForm();
                         }
                         display.setCurrent(sendingForm);
                         String content = sms.getMessage("D",
-                                outboxForm.getSelectedId());
+                                draftsForm.getSelectedId());
                         // Unlike the composer path, the stored text is sent without lowercasing,
                         // using the platform default encoding.
-                        sms.sendData(outboxForm.getSelectedText(), content
+                        sms.sendData(draftsForm.getSelectedText(), content
                                 .getBytes());
                     } else {
                         showAlert(LocaleStrings.lookup("phone-alert"));
@@ -748,16 +748,16 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                 }
 
             } else if (command.getLabel().equals(LocaleStrings.lookup("time"))) {
-                if (!outboxForm.isEmpty()) {
+                if (!draftsForm.isEmpty()) {
                     Alert alert = new Alert(null, sms.formatTimestamp(
-                            "D", outboxForm.getSelectedId()),
+                            "D", draftsForm.getSelectedId()),
                             null, AlertType.INFO);
                     alert.setTimeout(2000);
                     display.setCurrent(alert);
                 }
             } else if (command.getLabel().equals(LocaleStrings.lookup("delete"))) {
                 // delete
-                if (!outboxForm.isEmpty()) {
+                if (!draftsForm.isEmpty()) {
                     deleteTarget = 2;
                     deleteAll = false;
                     confirmDelete();
@@ -766,7 +766,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
             } else if (command.getLabel().equals(
                     LocaleStrings.lookup("delete-all"))) {
                 // delete all
-                if (!outboxForm.isEmpty()) {
+                if (!draftsForm.isEmpty()) {
                     deleteTarget = 2;
                     deleteAll = true;
                     confirmDelete();
@@ -781,10 +781,10 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                     // show the content of this message
                     String content = sms.getMessage("S", sentForm
                             .getSelectedId());
-                    inboxMessageForm = new MessageCanvas(false, sentForm
+                    messageCanvas = new MessageCanvas(false, sentForm
                             .getSelectedText());
-                    inboxMessageForm.setText(SmsMessenger.splitTokens(content));
-                    display.setCurrent(inboxMessageForm);
+                    messageCanvas.setText(SmsMessenger.splitTokens(content));
+                    display.setCurrent(messageCanvas);
                 }
 
             } else if (command.getLabel().equals(LocaleStrings.lookup("send"))) {
@@ -855,7 +855,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
             } else {
                 switch (currentForm) {
                 case 2:
-                    display.setCurrent(outboxForm);
+                    display.setCurrent(draftsForm);
                     break;
                 case 3:
                     display.setCurrent(sentForm);
@@ -874,17 +874,17 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                     homeForm.showNotify();
                 }
             }
-        } else if (displayable == optionForm) {
+        } else if (displayable == extrasMenu) {
             if (command.getLabel().equals(LocaleStrings.lookup("ok"))) {
-                onSettingsSelect();
+                onExtrasSelect();
             } else if (command.getLabel().equals(LocaleStrings.lookup("back"))) {
-                // Both screens are rebuilt on the next visit: optionForm by onMainMenuSelect,
-                // passwordForm by onSettingsSelect.
+                // Both screens are rebuilt on the next visit: extrasMenu by onMainMenuSelect,
+                // passwordForm by onExtrasSelect.
                 display.setCurrent(homeForm);
 
                 // saves memory
                 passwordForm = null;
-                optionForm = null;
+                extrasMenu = null;
             }
 
         } else if (displayable == passwordForm) {
@@ -900,7 +900,7 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                                         passwordForm.getNewPassword(),
                                         passwordForm.getConfirmPassword())) {
                             sms.setPasswordFlag(true);
-                            display.setCurrent(optionForm);
+                            display.setCurrent(extrasMenu);
                         } else {
                             Alert msg = new Alert(null, LocaleStrings
                                     .lookup("password-invalid"), null,
@@ -918,26 +918,26 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                 } else {
                     sms.clearPassword();
                     sms.setPasswordFlag(false);
-                    display.setCurrent(optionForm);
+                    display.setCurrent(extrasMenu);
                 }
 
             } else if (command.getLabel().equals(LocaleStrings.lookup("cancel"))) {
-                display.setCurrent(optionForm);
+                display.setCurrent(extrasMenu);
             }
-        } else if (displayable == numberForm) {
+        } else if (displayable == addPhoneForm) {
 
             // Any command other than add just closes the form. It is rebuilt on the next
             // add-phone.
             if (command.getLabel().equals(LocaleStrings.lookup("add"))) {
-                messageForm.addRecipient(numberForm.getPhone());
+                messageForm.addRecipient(addPhoneForm.getPhone());
             }
             display.setCurrent(messageForm);
-            numberForm = null;
+            addPhoneForm = null;
 
-        } else if (displayable == aboutForm) {
+        } else if (displayable == helpForm) {
 
-            display.setCurrent(optionForm);
-            aboutForm = null;
+            display.setCurrent(extrasMenu);
+            helpForm = null;
 
         } else if (displayable == sendingForm) {
             // Dropped here, so the next send builds a new sending screen.
@@ -945,24 +945,24 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
                 display.setCurrent(messageForm);
                 sendingForm = null;
             }
-        } else if (displayable == infoCanvas) {
+        } else if (displayable == aboutCanvas) {
             if (command.getLabel().equals(LocaleStrings.lookup("ok"))) {
-                this.onPhoneAddDone();
+                this.closeAbout();
             }
-        } else if (displayable == infoForm) {
+        } else if (displayable == recommendForm) {
             if (command.getLabel().equals(LocaleStrings.lookup("send"))) {
-                if (sms.isAllNumbers(infoForm.getRecipient())) {
+                if (sms.isAllNumbers(recommendForm.getRecipient())) {
                     // No compose flow: onSendResult only stores it, and touches no list.
                     currentForm = 0;
-                    sms.sendText(infoForm.getRecipient(), infoForm
+                    sms.sendText(recommendForm.getRecipient(), recommendForm
                             .getInfoText());
-                    display.setCurrent(optionForm);
+                    display.setCurrent(extrasMenu);
                 } else {
                     showAlert(LocaleStrings.lookup("phone-alert"));
                 }
             } else if (command.getLabel().equals(LocaleStrings.lookup("back"))) {
-                infoForm = null;
-                display.setCurrent(optionForm);
+                recommendForm = null;
+                display.setCurrent(extrasMenu);
             }
         }
 
@@ -970,25 +970,25 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
 
     /**
      * The alert is built once and its text is swapped on each call. Having two commands makes it
-     * modal, so it waits for OK or cancel. Its listener routes the choice to the alertObj branch
+     * modal, so it waits for OK or cancel. Its listener routes the choice to the deleteAlert branch
      * of commandAction.
      */
     private final void confirmDelete() {
 
-        if (alertObj == null) {
-            alertObj = new Alert(null, LocaleStrings.lookup("message-delete"),
+        if (deleteAlert == null) {
+            deleteAlert = new Alert(null, LocaleStrings.lookup("message-delete"),
                     null, AlertType.INFO);
-            alertObj.addCommand(new Command(LocaleStrings.lookup("ok"), Command.OK, 2));
-            alertObj.addCommand(new Command(LocaleStrings.lookup("cancel"), Command.CANCEL,
+            deleteAlert.addCommand(new Command(LocaleStrings.lookup("ok"), Command.OK, 2));
+            deleteAlert.addCommand(new Command(LocaleStrings.lookup("cancel"), Command.CANCEL,
                                             1));
-            alertObj.setCommandListener(this);
+            deleteAlert.setCommandListener(this);
         }
         if (deleteAll) {
-            alertObj.setString(LocaleStrings.lookup("message-delete-all"));
+            deleteAlert.setString(LocaleStrings.lookup("message-delete-all"));
         } else {
-            alertObj.setString(LocaleStrings.lookup("message-delete"));
+            deleteAlert.setString(LocaleStrings.lookup("message-delete"));
         }
-        display.setCurrent(alertObj);
+        display.setCurrent(deleteAlert);
     }
 
     /**
@@ -1001,10 +1001,10 @@ public class JMidlet extends MIDlet implements CommandListener, MessageListener 
             sms.saveSent(recipient, body);
             switch (currentForm) {
             case 2:
-                sms.deleteMessage("D", outboxForm.getSelectedId());
-                outboxForm.setMessages(sms.getDrafts());
+                sms.deleteMessage("D", draftsForm.getSelectedId());
+                draftsForm.setMessages(sms.getDrafts());
                 homeForm.setDraftCount(sms.getDraftCount());
-                display.setCurrent(outboxForm);
+                display.setCurrent(draftsForm);
                 break;
             case 3:
                 sentForm.setMessages(sms.getSent());

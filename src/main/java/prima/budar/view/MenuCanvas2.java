@@ -241,7 +241,7 @@ public final class MenuCanvas2 extends Canvas {
       
       // Cek dengan tabel pemetaan (-201 softkey kiri, -202 softkey kanan).
    	  if ((mappedKeyCode=DeviceKeys.getInstance().mapKeyCode(keyCode))==-201) {
-          JMidlet.midlet.onSettingsSelect();
+          JMidlet.midlet.onExtrasSelect();
        return;
    	  } else if (mappedKeyCode==-202) {
           JMidlet.midlet.showMainMenu();
@@ -290,13 +290,13 @@ public final class MenuCanvas2 extends Canvas {
       
       // Tekan arah kiri.
       else if (getGameAction(keyCode)==Canvas.LEFT) {
-         JMidlet.midlet.onSettingsSelect();
+         JMidlet.midlet.onExtrasSelect();
       }
       
       else if (getGameAction(keyCode)==Canvas.RIGHT) {
          JMidlet.midlet.showMainMenu();
       } else if (getGameAction(keyCode)==Canvas.FIRE) {
-         JMidlet.midlet.onSettingsSelect();
+         JMidlet.midlet.onExtrasSelect();
       }
    }
   
@@ -347,7 +347,7 @@ public final class MenuCanvas2 extends Canvas {
       if (y>=screenHeight-softkeyHeight && 
           y<screenHeight) {
          if (x<=screenWidth/2) {
-            JMidlet.midlet.onSettingsSelect();
+            JMidlet.midlet.onExtrasSelect();
          } else {
         	 JMidlet.midlet.showMainMenu();
          }
@@ -359,7 +359,7 @@ public final class MenuCanvas2 extends Canvas {
          // The first row whose bottom lies below y is taken and opened right away.
          if (y<top+idx*rowHeight) {
             selected = idx-1;
-            JMidlet.midlet.onSettingsSelect();
+            JMidlet.midlet.onExtrasSelect();
             return;
          }
       }

@@ -166,7 +166,7 @@ public final class SplashCanvas extends Canvas {
 
 	protected final void keyPressed(int key) {
 		if (getGameAction(key) == Canvas.FIRE) {
-			JMidlet.midlet.onPhoneAddDone();
+			JMidlet.midlet.closeAbout();
 			return;
 		} else if (getGameAction(key) == Canvas.UP) {
 			// Each press scrolls 25 px, clamped to the range set in paint.
@@ -194,6 +194,6 @@ public final class SplashCanvas extends Canvas {
 
 	protected final void pointerPressed(int x, int y) {
 		// Any tap leaves the splash, the same as FIRE.
-		JMidlet.midlet.onPhoneAddDone();
+		JMidlet.midlet.closeAbout();
 	}
 }

@@ -209,7 +209,7 @@ public final class SplashCanvas2 extends Canvas implements Runnable {
          }
          
          // Scrolling moves 25 px per press within 0..maxScroll. Any other key, or any tap,
-         // continues to showSplash.
+         // continues to leaveSplash.
          scrollY -= 25;
          if (scrollY<0) {
             scrollY=0;
@@ -226,12 +226,12 @@ public final class SplashCanvas2 extends Canvas implements Runnable {
          }
          repaint();
       } else {
-    	  JMidlet.midlet.showSplash();
+    	  JMidlet.midlet.leaveSplash();
       }
    }
    
    
    protected final void pointerPressed(int x, int y) {
-	   JMidlet.midlet.showSplash();
+	   JMidlet.midlet.leaveSplash();
    }
 }
