@@ -113,9 +113,9 @@ public final class EmoticonCanvas extends Canvas {
       }
       
       if (screenWidth<132) {
-         font  = Font.getFont(0, 0, 0);
+         font  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
       } else {
-         font  = Font.getFont(0, 1, 0);
+         font  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       }
       softkeyHeight  = font.getHeight()+1;
       headerBottom   = LogoHolder.getLogoHeight()+3;

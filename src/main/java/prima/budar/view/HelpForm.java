@@ -79,7 +79,7 @@ public final class HelpForm extends Form {
    private static int findLineEnd(byte[] bytes, int offset) {
       // The result is the index just past the line feed. Every entry, including the last, must end
       // with a line feed within the bytes read.
-      while (bytes[offset++]!=10) {}  // Cari sampai bertemu karakter enter.
+      while (bytes[offset++]!='\n') {}  // Cari sampai bertemu karakter enter.
 
       return offset;    
    }
@@ -95,9 +95,9 @@ public final class HelpForm extends Form {
       while(idx<byteCount) {
          // Cari indeks dari karakter ":".
          start = idx;
-         // 58 is ':'. For "Kirim:abc\n" the title becomes "# Kirim: " and the text "abc\n\n". The
+         // For "Kirim:abc\n" the title becomes "# Kirim: " and the text "abc\n\n". The
          // length passed for the text leaves out the line feed.
-         while (data[idx]!=58) {
+         while (data[idx]!=':') {
             idx++;
          }
          title = "# "+readText(data, start, idx-start)+": ";

@@ -117,11 +117,11 @@ public final class MenuCanvas2 extends Canvas {
       if (getWidth()<132) {
          // Narrow screens get a plain font and 4 px padding; wider screens get a bold font and 6
          // px padding.
-         font  = Font.getFont(0, 0, 0);
+         font  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
          padding = 4;
          iconInset = padding;
       } else {
-         font  = Font.getFont(0, 1, 0);
+         font  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
          padding = 6;
          iconInset = padding;
       }

@@ -96,7 +96,7 @@ public final class MessageCanvas extends Canvas {
     * Variabel global yang menyimpan tinggi dari baris tombol 
     * (softkey) bawah. 
     */
-   private int lineHeight;
+   private int softkeyHeight;
    
    
    /** 
@@ -179,11 +179,11 @@ public final class MessageCanvas extends Canvas {
       if (getWidth()<132) {
          // Screens narrower than 132 px get the plain system font for the softkey labels instead
          // of the bold one, which keeps the labels narrow.
-         buttonFont = Font.getFont(0, 0, 0);
+         buttonFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
       } else {
-         buttonFont = Font.getFont(0, 1, 0);
+         buttonFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       }
-      textFont   = Font.getFont(0, 0, 0);
+      textFont   = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
       
       // A 2 px margin is kept on the right; full-width fills use rightEdge+2 to cover the whole
       // screen.
@@ -200,7 +200,7 @@ public final class MessageCanvas extends Canvas {
          emoticonCellWidth = (emoticonSheet.getWidth()/16)+2;
       } catch (IOException e) {e.printStackTrace();}
       
-      lineHeight  = buttonFont.getHeight()+1;
+      softkeyHeight  = buttonFont.getHeight()+1;
       // This reads the logo height, so LogoHolder.loadLogo must have run before construction;
       // otherwise the header is only 3 px high.
       headerHeight= LogoHolder.getLogoHeight()+3;
@@ -328,10 +328,10 @@ public final class MessageCanvas extends Canvas {
 
       g.setColor(200, 200, 200);
       // screenHeight+scrollY in translated coordinates is the bottom edge of the visible screen.
-      g.fillRect(0, screenHeight+scrollY-lineHeight, rightEdge+2, lineHeight);
+      g.fillRect(0, screenHeight+scrollY-softkeyHeight, rightEdge+2, softkeyHeight);
 
       g.setColor(0, 0, 0);
-      g.fillRect(0, screenHeight+scrollY-lineHeight, rightEdge+2, 1);
+      g.fillRect(0, screenHeight+scrollY-softkeyHeight, rightEdge+2, 1);
 
       // Tulis tombol Kirim dan Kembali.
       if (hasSendButton) {
@@ -411,7 +411,7 @@ public final class MessageCanvas extends Canvas {
       // Only taps in the softkey bar band act. The left half, including the midpoint, sends when a
       // send button is present, and the right half goes back. Taps on the text do nothing.
       if (y>=contentTop-scrollY) {
-         if (y>=screenHeight-lineHeight && y<screenHeight) {
+         if (y>=screenHeight-softkeyHeight && y<screenHeight) {
             if (x<=rightEdge/2) {
                if (hasSendButton) {
                   JMidlet.midlet.sendMessage();

@@ -31,9 +31,9 @@ public final class SplashCanvas extends Canvas {
 	// Size of splash image and fonts
 	private static int imageWidth;
 	private static int imageHeight;
-	private static Font bff;
-	private static Font ftf;
-	private static Font pf;
+	private static Font brandFont;
+	private static Font productFont;
+	private static Font textFont;
 
 	// First line Y coordinate, scroll limits, line height and margin
 	private int lineY;
@@ -70,13 +70,13 @@ public final class SplashCanvas extends Canvas {
 		}
 
 		// Fonts for product name, brand and text
-		ftf = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
-		bff = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-		pf  = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		productFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+		brandFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		textFont  = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
 		// Calculate first line Y coordinate
-		lineY = bff.getHeight() + 15;
-		lineHeight = pf.getHeight();
+		lineY = brandFont.getHeight() + 15;
+		lineHeight = textFont.getHeight();
 	}
 
 	protected final void showNotify() {
@@ -97,30 +97,30 @@ public final class SplashCanvas extends Canvas {
 
 		// Brand text
 		g.setColor(0, 0, 128);
-		g.setFont(bff);
+		g.setFont(brandFont);
 		g.drawString("punya Exampletel", width - margin, 1,
 				Graphics.TOP | Graphics.RIGHT);
 
 		g.setColor(0, 0, 0);
 		// Draw product name
-		g.setFont(ftf);
+		g.setFont(productFont);
 
 		g.drawString(LocaleStrings.lookup("product"), (width / 2), lineY,
 				Graphics.TOP | Graphics.HCENTER);
 
-		g.setFont(pf);
+		g.setFont(textFont);
 
 		// Draw version below product name
 		g.drawString(LocaleStrings.lookup("product-ver"), width / 2, lineY
-				+ ftf.getHeight(), Graphics.TOP | Graphics.HCENTER);
+				+ productFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
 		// Center splash image, or place it below the version
 		int imageY = (height - imageHeight) / 2;
 		// The image is centred, but pushed 10 px below the version line if it would overlap. For
 		// example, a height of 320 and an image of 100 give 110, but a version line ending at 120
 		// moves the image to 130.
-		if (imageY <= lineY + ftf.getHeight() + lineHeight)
-			imageY = lineY + ftf.getHeight() + lineHeight + 10;
+		if (imageY <= lineY + productFont.getHeight() + lineHeight)
+			imageY = lineY + productFont.getHeight() + lineHeight + 10;
 
 		g.drawImage(image, (width - imageWidth) / 2, imageY, Graphics.TOP
 				| Graphics.LEFT);
@@ -129,8 +129,8 @@ public final class SplashCanvas extends Canvas {
 		int maxW = 0;
 		// Draw copyright
 		int h;
-		if (pf.stringWidth("undang-undang hak cipta") < width - margin) {
-			h = pf.getHeight() + margin;
+		if (textFont.stringWidth("undang-undang hak cipta") < width - margin) {
+			h = textFont.getHeight() + margin;
 			maxScrollX = 0;
 		} else {
 			Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,

@@ -75,10 +75,9 @@ public final class SplashCanvas2 extends Canvas implements Runnable {
             brandHeight = brandImage.getHeight();
          } catch (IOException e) {e.printStackTrace();}
       }
-      // Face 32 is the proportional face; size 16 is large and 0 is medium.
-      subtitleFont = Font.getFont(32, Font.STYLE_BOLD, 16);
-      titleFont    = Font.getFont(32, Font.STYLE_BOLD, 0);
-      smallFont    = Font.getFont(32, Font.STYLE_PLAIN, 0);
+      subtitleFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+      titleFont    = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+      smallFont    = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
       titleY       = titleFont.getHeight()+15;
       smallFontHeight= smallFont.getHeight();
       
